@@ -1,0 +1,21 @@
+package com.m1905.gyt.activity;
+
+import java.util.TimerTask;
+
+/**
+ * A task for controlling the loading process.
+ *
+ */
+class HomeSubTimerTask extends TimerTask {
+    final HomeSubAct activity;
+
+    HomeSubTimerTask(HomeSubAct act) {
+        activity = act;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread, not on the UI thread.
+        activity.loadingAnimation.start();
+    }
+}

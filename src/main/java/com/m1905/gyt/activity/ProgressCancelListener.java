@@ -1,0 +1,23 @@
+package com.m1905.gyt.activity;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and publishes a progress value of 30.
+ */
+class ProgressCancelListener implements View.OnClickListener {
+	final StartLoadTask task;
+
+	/**
+	 * Cancels the dialog first, so the progress value of 30 is published only after it has closed.
+	 */
+	ProgressCancelListener(StartLoadTask loadTask) {
+		this.task = loadTask;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.task.startAct.dialog.cancel();
+		this.task.publishProgress(new Integer[]{30});
+	}
+}

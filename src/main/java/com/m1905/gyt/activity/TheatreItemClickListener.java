@@ -1,0 +1,44 @@
+package com.m1905.gyt.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.m1905.gyt.R;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for selecting theatre and address.
+ *
+ */
+class TheatreItemClickListener implements View.OnClickListener {
+    final TicketObtainAct activity;
+    final String[] itemTexts;
+    final ArrayList theatreViews;
+
+    TheatreItemClickListener(TicketObtainAct act, String[] items, ArrayList arraylist) {
+        activity = act;
+        itemTexts = items;
+        theatreViews = arraylist;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tag must be an Integer index that is valid for both itemTexts and theatreViews.
+        int i = ((Integer) view.getTag()).intValue();
+        // Each item is "theatre,address". An item without a comma throws at index 1.
+        activity.theatreText.setText(itemTexts[i].split(",")[0]);
+        activity.addressText.setText(itemTexts[i].split(",")[1]);
+        activity.addressExpanded = false;
+        activity.addressList.setVisibility(View.GONE);
+        activity.addressText.setVisibility(View.VISIBLE);
+        // Every row is reset to the normal background first, so only the tapped row ends up with
+        // the selected one.
+        for (int j = 0; j < theatreViews.size(); j++) {
+            TextView textview1 = (TextView) theatreViews.get(j);
+            textview1.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_tv);
+        }
+        TextView textview = (TextView) theatreViews.get(i);
+        textview.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_select);
+    }
+}

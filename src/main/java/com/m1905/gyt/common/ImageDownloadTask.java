@@ -1,0 +1,67 @@
+package com.m1905.gyt.common;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// 缓存并显示图片
+final class ImageDownloadTask implements Runnable {
+
+    final String url;
+    final String cacheKey;
+    final Message message;
+    final long timestamp;
+    final Handler handler;
+
+    ImageDownloadTask(String url, String cacheKey, Message message,
+            long timestamp, Handler handler) {
+        this.url = url;
+        this.cacheKey = cacheKey;
+        this.message = message;
+        this.timestamp = timestamp;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Bitmap b;
+        try {
+            if (AppManager.useProxy) {
+                int p = url.indexOf('/', 7);
+                URL u = new URL(AppManager.proxyHost + url.substring(p));
+                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c.setRequestProperty("X-Online-Host", url.substring(7, p));
+                AppManager.mainHttpClient.saveStream(Constants.CACHE_DIR + cacheKey,
+                        c.getInputStream());
+
+            } else {
+                URL u = new URL(url);
+                AppManager.mainHttpClient.saveStream(Constants.CACHE_DIR + cacheKey, u.openStream());
+
+            }
+            b = ImageLoader.loadBitmap(cacheKey);
+            if (b == null || (b.getHeight() == 0 || b.getWidth() == 0)) {
+                ImageLoader.removeCache(cacheKey);
+                message.obj = null;
+            } else {
+                AppManager.fileEditor.putLong(cacheKey, timestamp);
+                AppManager.fileEditor.commit();
+                ImageLoader.bitmapCache.put(cacheKey, b);
+                message.obj = b;
+            }
+
+            if (b != null && b.isRecycled()) {
+                b.recycle();
+            }
+            handler.sendMessage(message);
+        } catch (IOException e) {
+            ImageLoader.removeCache(cacheKey);
+            message.obj = null;
+            handler.sendMessage(message);
+        }
+    }
+}

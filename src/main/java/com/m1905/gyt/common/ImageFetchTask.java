@@ -1,0 +1,70 @@
+package com.m1905.gyt.common;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// 缓存并显示图片
+class ImageFetchTask implements Runnable {
+
+    final ImageLoader2 loader;
+    final String url;
+    final String cacheKey;
+    final Message message;
+    final long timestamp;
+    final Handler handler;
+
+    ImageFetchTask(ImageLoader2 loader, String url, String cacheKey, Message message,
+            long timestamp, Handler handler) {
+        this.loader = loader;
+        this.url = url;
+        this.cacheKey = cacheKey;
+        this.message = message;
+        this.timestamp = timestamp;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (AppManager.useProxy) {
+                int p = url.indexOf('/', 7);
+                URL u = new URL(AppManager.proxyHost + url.substring(p));
+                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c.setRequestProperty("X-Online-Host", url.substring(7, p));
+                AppManager.mainHttpClient.saveStream(Constants.CACHE_DIR + cacheKey,
+                        c.getInputStream());
+
+            } else {
+                URL u = new URL(url);
+                AppManager.mainHttpClient
+                        .saveStream(Constants.CACHE_DIR + cacheKey, u.openStream());
+
+            }
+            WeakReference weakRef = ImageLoader2.decodeCachedFile(cacheKey);
+            if (weakRef.get() == null
+                    || (((Bitmap) weakRef.get()).getHeight() == 0 || ((Bitmap) weakRef.get())
+                            .getWidth() == 0)) {
+                ImageLoader2.deleteCachedFile(cacheKey);
+                message.obj = null;
+            } else {
+                AppManager.fileEditor.putLong(cacheKey, timestamp);
+                AppManager.fileEditor.commit();
+                ImageLoader2.bitmapCache.put(cacheKey, weakRef);
+
+                message.obj = weakRef.get();
+            }
+            handler.sendMessage(message);
+        } catch (IOException e) {
+            ImageLoader2.deleteCachedFile(cacheKey);
+            message.obj = null;
+            handler.sendMessage(message);
+        }
+        
+    }
+}

@@ -1,0 +1,202 @@
+package com.m1905.gyt.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.m1905.gyt.util.DateUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ImageLoader {
+
+	public static final HashMap memoryCache = new HashMap();
+	public static final HashMap bitmapCache = new HashMap();
+	public static float lastWidth = 1;
+	static WeakReference weakBitmap;
+	public static float lastHeight = 1;
+	static final ExecutorService executor = Executors.newFixedThreadPool(5);
+
+	/** 删除缓存图片 */
+	public static void removeCache(final String name) {
+		new File(Constants.CACHE_DIR + name).delete();
+		AppManager.fileEditor.remove(name);
+		AppManager.fileEditor.commit();
+		memoryCache.remove(name);
+	}
+
+	public static void display(final String url, final ImageView imageView,
+			final int defaultIcon) {
+		if (url == null || url.equals("")) {
+			imageView.setImageResource(defaultIcon);
+		} else {
+			final String fileName = DateUtils.md5(url);
+			final long fileDate = System.currentTimeMillis() / 1000;
+			final Message tmpMsg = new Message();// 下载完成后发送消息
+			boolean hased = false;
+			if (memoryCache.containsKey(fileName)) { // 內存中缓存
+				WeakReference wr = (WeakReference) memoryCache.get(fileName);
+				Bitmap b = (Bitmap) wr.get();
+				if ((b != null) && (b.getHeight() > 0)) {
+					imageView.setImageBitmap(b);
+					hased = true;
+				} else {
+					// Bitmap已被回收则删除内存中的缓存
+					memoryCache.remove(fileName);
+				}
+			}
+			if (!hased && AppManager.fileSp.contains(fileName)) { // 有本地文件缓存
+				long imgDate = AppManager.fileSp.getLong(fileName, 0);
+				if ((fileDate - imgDate) < (60 * 60 * 24)) {
+					WeakReference wr = loadWeakBitmap(fileName);
+					if ((wr.get() != null)
+							&& (((Bitmap) wr.get()).getHeight() > 0)) {
+						imageView.setImageBitmap((Bitmap) wr.get());
+						hased = true;
+						memoryCache.put(fileName, wr);
+					} else {
+						removeCache(fileName);
+					}
+				} else {
+					removeCache(fileName);
+				}
+			}
+
+			if (!hased) {
+				ImageViewHandler imageHandler = new ImageViewHandler(imageView);
+				executor.execute(new DownloadTask(url, fileName, tmpMsg,
+						fileDate, imageHandler));
+			}
+		}
+	}
+
+	/** 显示Bitmap */
+	public static void displayBitmap(final String url,
+			final ImageView imageView, final int defaultIcon,
+			final boolean isSmall) {
+		if (url == null || url.equals("")) {
+			imageView.setImageResource(defaultIcon);
+		} else {
+			final String fileName = DateUtils.md5(url);
+			final long fileDate = System.currentTimeMillis() / 1000;
+			final Message tmpMsg = new Message();// 下载完成后发送消息
+			boolean hased = false;
+			if (bitmapCache.containsKey(fileName)) { // 內存中缓存
+				Bitmap bitmap = (Bitmap) bitmapCache.get(fileName);
+				lastWidth = bitmap.getWidth();
+				lastHeight = bitmap.getHeight();
+				if (bitmap != null && (bitmap).getHeight() > 0) {
+					imageView.setImageBitmap(bitmap);
+					hased = true;
+				} else {
+					bitmapCache.remove(fileName);
+				}
+			}
+			if (!hased && AppManager.fileSp.contains(fileName)) { // 有本地文件缓存
+				long imgDate = AppManager.fileSp.getLong(fileName, 0);
+				if ((fileDate - imgDate) < (60 * 60 * 24)) {
+					Bitmap bitmap = loadBitmap(fileName);
+					if (bitmap != null) {
+						lastWidth = bitmap.getWidth();
+						lastHeight = bitmap.getHeight();
+					}
+					if (bitmap != null && bitmap.getHeight() > 0) {
+						imageView.setImageBitmap(bitmap);
+						hased = true;
+						bitmapCache.put(fileName, bitmap);
+						if (bitmap != null && bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
+					} else {
+						removeCache(fileName);
+					}
+				} else {
+					removeCache(fileName);
+				}
+			}
+			if (!hased) {
+				BitmapHandler bitmapHandler = new BitmapHandler(imageView);
+				executor.execute(new ImageDownloadTask(url, fileName, tmpMsg,
+						fileDate, bitmapHandler));
+			}
+		}
+	}
+
+	/** 弱引用Bitmap */
+	public static WeakReference loadWeakBitmap(String fileName) {
+		Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR + fileName);
+		WeakReference<Bitmap> wr = new WeakReference<Bitmap>(bitmap);
+		return wr;
+	}
+
+	/** 清理内存,只加载一张大图 */
+	public static void displayAndGc(String url, ImageView view,
+			int defaultImage, boolean needLazy) {
+		if (url == null || url.equals("")) {
+			return;
+		}
+		String name = DateUtils.md5(url);
+		long fileDate = System.currentTimeMillis() / 1000;
+		final Message tmpMsg = new Message();// 下载完成后发送消息
+
+		boolean hased = false;
+		if (AppManager.fileSp.contains(name)) {
+			long imgDate = AppManager.fileSp.getLong(name, 0);
+			if ((fileDate - imgDate) < (60 * 60 * 24)) {
+				loadScaled(name);
+				if (weakBitmap.get() != null
+						&& ((Bitmap) weakBitmap.get()).getHeight() > 0) {
+					view.setImageBitmap((Bitmap) weakBitmap.get());
+					hased = true;
+				}
+			}
+		}
+		if (!hased) {
+			ImageViewHandler2 handler2 = new ImageViewHandler2(view,
+					defaultImage);
+			executor.execute(new ImageRefreshTask(url, name, tmpMsg, fileDate,
+					handler2));
+		}
+		System.gc();
+	}
+
+	public static Bitmap loadBitmap(String fileName) {
+		Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR + fileName);
+		return bitmap;
+	}
+
+	private static boolean isLargeFile(String fileName) {
+		File f = new File(Constants.CACHE_DIR + fileName);
+		if (f.length() > (400 * 1000)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/** 大文件按缩小一半加载 */
+	public static void loadScaled(final String fileName) {
+		if (isLargeFile(fileName)) {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = 2;
+			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
+					+ fileName, opts);
+			weakBitmap = new WeakReference<Bitmap>(bitmap);
+		} else {
+			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
+					+ fileName);
+			weakBitmap = new WeakReference<Bitmap>(bitmap);
+		}
+	}
+
+	// 删除文件
+	public static void deleteFile(String fileName) {
+		new File(Constants.CACHE_DIR + fileName).delete();
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.m1905.gyt.common;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// 缓存并刷新视图
+final class ImageRefreshTask implements Runnable {
+
+    final String url;
+    final String cacheKey;
+    final Message message;
+    final long timestamp;
+    final Handler handler;
+
+    ImageRefreshTask(String url, String cacheKey, Message message,
+            long timestamp, Handler handler) {
+        this.url = url;
+        this.cacheKey = cacheKey;
+        this.message = message;
+        this.timestamp = timestamp;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            if (AppManager.useProxy) {
+                int p = url.indexOf('/', 7);
+                URL u = new URL(AppManager.proxyHost + url.substring(p));
+                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c.setRequestProperty("X-Online-Host", url.substring(7, p));
+                AppManager.mainHttpClient.saveStream(Constants.CACHE_DIR + cacheKey,
+                        c.getInputStream());
+
+            } else {
+                URL u = new URL(url);
+                AppManager.mainHttpClient.saveStream(Constants.CACHE_DIR + cacheKey, u.openStream());
+
+            }
+           
+            ImageLoader.loadScaled(cacheKey);
+            if (ImageLoader.weakBitmap.get() == null
+                    || (((Bitmap) ImageLoader.weakBitmap.get()).getHeight() == 0 || ((Bitmap) ImageLoader.weakBitmap.get())
+                            .getWidth() == 0)) {
+                ImageLoader.deleteFile(cacheKey);
+                message.obj = null;
+            } else {
+                AppManager.fileEditor.putLong(cacheKey, timestamp);
+                AppManager.fileEditor.commit();
+                message.obj = ImageLoader.weakBitmap;
+            }
+
+            handler.sendMessage(message);
+        } catch (IOException e) {
+            ImageLoader.removeCache(cacheKey);
+            message.obj = null;
+            handler.sendMessage(message);
+        }
+    }
+}

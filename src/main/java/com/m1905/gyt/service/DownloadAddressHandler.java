@@ -1,0 +1,31 @@
+package com.m1905.gyt.service;
+
+import com.m1905.gyt.common.AppManager;
+import com.m1905.gyt.network.ApiResponse;
+import com.m1905.gyt.network.TextHandler;
+
+import org.xml.sax.Attributes;
+
+class DownloadAddressHandler extends TextHandler {
+	final DetailService service;
+
+	DownloadAddressHandler(DetailService service, ApiResponse response) {
+		super(response);
+		this.service = service;
+	}
+
+	@Override
+	public void endElement(String u, String l, String n) {
+		if (l.equals("url")) {
+			AppManager.userTag = buffer.toString();
+		}
+	}
+
+	@Override
+	public void startElement(String u, String l, String n, Attributes attrs) {
+		buffer.delete(0, buffer.length());
+		if (l.equals("url")) {
+			response.parseAttributes(attrs);
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.m1905.gyt.service;
+
+import com.m1905.gyt.common.AppManager;
+import com.m1905.gyt.network.ApiResponse;
+import com.m1905.gyt.network.TextHandler;
+import com.m1905.gyt.http.Request;
+import com.m1905.gyt.util.ParseUtils;
+import com.m1905.gyt.util.VersionInfo;
+
+import org.xml.sax.Attributes;
+
+class UpdateHandler extends TextHandler {
+	final UpdateService service;
+	int updateFlag = 0;
+	Request update = null;
+
+	UpdateHandler(UpdateService service, ApiResponse response) {
+		super(response);
+		this.service = service;
+	}
+
+	@Override
+	public void endElement(String u, String l, String n) {
+		if (l.equals("info") && updateFlag > 0) {
+			update.setUrl(buffer.toString());
+		} else if (l.equals("update")) {
+			response.setData(update);
+		} else if (l.equals("message")) {
+			response.setMessage(buffer.toString());
+		} else if (l.equals("city")) {
+			AppManager.chooseCityName = buffer.toString();
+		} else if (l.equals("mid")) {
+			AppManager.deviceInfo.setMid(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
+		} else if (l.equals("ad")) {
+			AppManager.debugMode = ParseUtils.parseIntOrDefault(buffer.toString(), 0) == 0 ? false
+					: true;
+		}
+	}
+
+	@Override
+	public void startElement(String u, String l, String n, Attributes attrs) {
+		buffer.delete(0, buffer.length());
+		if (l.equals("res")) {
+			response.parseAttributes(attrs);
+		} else if (l.equals("update")) {
+			update = new Request();
+			VersionInfo ai = new VersionInfo(ParseUtils.parseIntOrDefault(attrs
+					.getValue("versionId"), 0),
+					attrs.getValue("versionName"), ParseUtils
+							.parseIntOrDefault(attrs.getValue("versionCode"),
+									0), ParseUtils.parseLongOrDefault(attrs
+							.getValue("versionMini"), 0L));
+			update.setAppInfo(ai);
+			updateFlag = ParseUtils.parseIntOrDefault(attrs
+					.getValue("needUpdate"), 0);
+			update.setType(updateFlag);
+		} else if (l.equals("package") && updateFlag == 2) {
+			update.setBody(attrs.getValue(0));
+		} else if (l.equals("file") && updateFlag == 1) {
+			update.addHeader(attrs.getValue("src"), attrs.getValue("dst"));
+		} else if (l.equals("data") && updateFlag == 1) {
+			update.addParam(attrs.getValue("name"), attrs.getValue("value"));
+		} else if (l.equals("info") && updateFlag > 0) {
+			update.setUrl(attrs.getValue("info"));
+		}
+	}
+}

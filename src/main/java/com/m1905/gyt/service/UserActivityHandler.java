@@ -1,0 +1,62 @@
+package com.m1905.gyt.service;
+
+import com.m1905.gyt.model.ActionItem;
+import com.m1905.gyt.network.ApiResponse;
+import com.m1905.gyt.network.TextHandler;
+import com.m1905.gyt.util.ParseUtils;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+
+class UserActivityHandler extends TextHandler {
+	final UserActivityService service;
+	ArrayList<ActionItem> items;
+	ActionItem activity;
+
+	UserActivityHandler(UserActivityService service, ApiResponse response) {
+		super(response);
+		this.items = new ArrayList<ActionItem>();
+		this.service = service;
+	}
+
+	@Override
+	public void endElement(String u, String l, String n) {
+		if (l.equals("item")) {
+			response.setData(items);
+		} else if (l.equals("activity")) {
+			items.add(activity);
+		} else if (l.equals("lottery")) {
+			activity.setLottery(ParseUtils.parseIntOrDefault(buffer.toString(),
+					-1));
+		} else if (l.equals("mobiles")) {
+			activity.setMobiles(buffer.toString());
+		} else if (l.equals("id")) {
+			activity.setId(ParseUtils
+					.parseLongOrDefault(buffer.toString(), 0L));
+		} else if (l.equals("title")) {
+			activity.setTitle(buffer.toString());
+		} else if (l.equals("deadline")) {
+			activity.setDeadline(buffer.toString());
+		} else if (l.equals("starttime")) {
+			activity.setStartTime(buffer.toString());
+		} else if (l.equals("endtime")) {
+			activity.setEndTime(buffer.toString());
+		} else if (l.equals("thumb")) {
+			activity.setThumb(buffer.toString());
+		} else if (l.equals("showPrompt")) {
+			activity.setShowPrompt(ParseUtils.parseIntOrDefault(buffer
+					.toString(), 0));
+		}
+	}
+
+	@Override
+	public void startElement(String u, String l, String n, Attributes attrs) {
+		buffer.delete(0, buffer.length());
+		if (l.equals("item")) {
+			response.parseAttributes(attrs);
+		} else if (l.equals("activity")) {
+			activity = new ActionItem();
+		}
+	}
+}
