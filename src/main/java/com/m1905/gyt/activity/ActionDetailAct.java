@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.m1905.gyt.R;
-import com.m1905.gyt.bean.ActionInfo;
+import com.m1905.gyt.model.ActionInfo;
 import com.m1905.gyt.common.AppManager;
 import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.common.ImageLoader;
@@ -78,8 +78,8 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 
 	private void shareToSina(String msg, String imageFile) throws SinaShareException {
 		SinaShareManager sinaShareManager = SinaShareManager.getInstance();
-		String appKey = sinaShareManager.getToken().getAppKey();
-		String appSecret = sinaShareManager.getToken().getAppSecret();
+		String appKey = sinaShareManager.getAccessToken().getToken();
+		String appSecret = sinaShareManager.getAccessToken().getSecret();
 		sinaShareManager.share(this, appKey, appSecret, msg, imageFile);
 	}
 
@@ -89,14 +89,14 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 	private void setupCountdown() {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
 		countdownTime = (TextView) findViewById(R.id.gyt_action_detail_bottom_countdown_time);
-		if (actionInfo.q() == null || "".equals(actionInfo.q())) {
+		if (actionInfo.getDeadline() == null || "".equals(actionInfo.getDeadline())) {
 			ticketButton.setClickable(false);
 			ticketButton.setBackgroundResource(0);
 			countdownLayout.setVisibility(View.GONE);
 		} else {
-			long startValue = Long.parseLong(actionInfo.r() + "000");
-			long endValue = Long.parseLong(actionInfo.s() + "000") + 86400000 - 1000L;
-			long currentValue = Long.parseLong(actionInfo.c() + "000");
+			long startValue = Long.parseLong(actionInfo.getBeginTime() + "000");
+			long endValue = Long.parseLong(actionInfo.getEndTime() + "000") + 86400000 - 1000L;
+			long currentValue = Long.parseLong(actionInfo.getServerTime() + "000");
 			if (startValue > currentValue) {  //当前时间小于开始时间
 				ticketButton.setClickable(false);
 				ticketButton.setText(R.string.action_detail_bottom_action_not_start);
@@ -112,7 +112,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				params.bottomMargin = 0;
 				scrollView.setLayoutParams(params);
 			} else {
-				if (actionInfo.k() == 1) {  //已参与活动（获取过票，不可再获取）
+				if (actionInfo.getJoinStatus() == 1) {  //已参与活动（获取过票，不可再获取）
 					longButton.setClickable(false);
 					longButton.setText(R.string.action_detail_bottom_action_already);
 					ticketButton.setClickable(false);
@@ -140,7 +140,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 
 	private void fillDetail() {
 		if (actionTitle == null || "".equals(actionTitle)) {
-			actionTitle = actionInfo.o();
+			actionTitle = actionInfo.getTitle();
 		}
 
 		if (updateTime != null && !"".equals(updateTime)) {
@@ -161,17 +161,17 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 		TextView address = (TextView) findViewById(R.id.gyt_action_detail_address);
 		introText = (TextView) findViewById(R.id.gyt_action_detail_introduce_tv);
 
-		ImageLoader.display(actionInfo.v(), img, R.drawable.gyt_default_detail_no);
-		title.setText(actionInfo.o());
-		endtime.setText(getString(R.string.home_item_time) + " : " + AppUtil.formatNextDay(actionInfo.s(), true));
-		dline.setText(getString(R.string.action_detail_content_deadline_label) + " : " + AppUtil.formatNextDay(actionInfo.q(), true));
-		address.setText(getString(R.string.action_detail_content_address_label) + " : " + AppUtil.trimLeadingSpace(actionInfo.p()));
-		introText.setText(actionInfo.a());
+		ImageLoader.display(actionInfo.getThumbUrl(), img, R.drawable.gyt_default_detail_no);
+		title.setText(actionInfo.getTitle());
+		endtime.setText(getString(R.string.home_item_time) + " : " + AppUtil.formatNextDay(actionInfo.getEndTime(), true));
+		dline.setText(getString(R.string.action_detail_content_deadline_label) + " : " + AppUtil.formatNextDay(actionInfo.getDeadline(), true));
+		address.setText(getString(R.string.action_detail_content_address_label) + " : " + AppUtil.trimLeadingSpace(actionInfo.getAddress()));
+		introText.setText(actionInfo.getDescription());
 
 		findViewById(R.id.gyt_action_detail_tab).setOnClickListener(this);
 		tabIcon = (ImageView) findViewById(R.id.gyt_action_detail_tab_icon);
 
-		if (actionInfo.m() == 0) {
+		if (actionInfo.getMovieId() == 0) {
 			theatreLayout.setClickable(false);
 			findViewById(R.id.gyt_action_detail_theatre_icon).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.gyt_action_detail_theatre_tv)).setTextColor(getResources().getColor(R.color.label_detail_not_click));
@@ -222,24 +222,24 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(this, TicketObtainAct.class);
 				intent.putExtra("id", actionId);
 				intent.putExtra("title", actionTitle);
-				intent.putExtra("cinema", actionInfo.b());
+				intent.putExtra("cinema", actionInfo.getCinema());
 				startActivityForResult(intent, 0);
 			}
 		} else if (v.getId() == R.id.gyt_action_detail_movie) {
 			Intent intent = new Intent(this, MovieInfoAct.class);
-			String movieTitle = actionInfo.l();
+			String movieTitle = actionInfo.getMovieTitle();
 			if ("".equals(movieTitle) || movieTitle == null) {
 				intent.putExtra("title", actionTitle);
 			} else {
 				intent.putExtra("title", movieTitle);
 			}
-			intent.putExtra("director", actionInfo.d());
-			intent.putExtra("actor", actionInfo.e());
-			intent.putExtra("type", actionInfo.f());
-			intent.putExtra("pubdate", actionInfo.g());
-			intent.putExtra("pvideo", actionInfo.j());
-			intent.putExtra("pbill", actionInfo.h());
-			intent.putExtra("intro", actionInfo.i());
+			intent.putExtra("director", actionInfo.getDirector());
+			intent.putExtra("actor", actionInfo.getActor());
+			intent.putExtra("type", actionInfo.getType());
+			intent.putExtra("pubdate", actionInfo.getPubdate());
+			intent.putExtra("pvideo", actionInfo.getPvideo());
+			intent.putExtra("pbill", actionInfo.getPbill());
+			intent.putExtra("intro", actionInfo.getIntro());
 
 			startActivity(intent);
 		} else if (v.getId() == R.id.gyt_action_detail_theatre) {
@@ -247,10 +247,10 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 			if (result == 0) {
 				Intent intent = new Intent();
 				intent.setClassName("com.m1905.mobilefree", "com.m1905.mobilefree.activity.MovieInfoAct");
-				if (actionInfo.m() == 0) {
+				if (actionInfo.getMovieId() == 0) {
 					Toast.makeText(this, "没有对应影讯信息", Toast.LENGTH_SHORT).show();
 				} else {
-					intent.putExtra("movieId", actionInfo.m());
+					intent.putExtra("movieId", actionInfo.getMovieId());
 					intent.putExtra("movieName", "");
 					intent.putExtra("chooseCityId", HomeSubAct.cityId);
 					intent.putExtra("fromgyt", true);
@@ -264,7 +264,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				}
 
 				UpdateHelper.useSdCard = false;
-				UpdateHelper.versionDialogEnabled = true;
+				UpdateHelper.shouldShowDialog = true;
 				UpdateHelper.dialogTitle = "下载";
 				UpdateHelper.downloadUrl = AppManager.referrerTag;
 				if (UpdateHelper.downloadUrl != "") {
@@ -278,7 +278,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(this, TicketObtainAct.class);
 				intent.putExtra("id", actionId);
 				intent.putExtra("title", actionTitle);
-				intent.putExtra("cinema", actionInfo.b());
+				intent.putExtra("cinema", actionInfo.getCinema());
 				startActivityForResult(intent, 0);
 			}
 		} else if (v.getId() == R.id.gyt_action_detail_tab) {
@@ -365,15 +365,15 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 			String sinaExpires = AppManager.identifySp.getString("sina_expires", "");
 			SinaShareManager sinaShare = SinaShareManager.getInstance();
 			SinaAccessToken token = new SinaAccessToken(accessToken, AppManager.channelTag);
-			token.setExpires(sinaExpires);
-			sinaShare.setToken(token);
+			token.setExpiresIn(sinaExpires);
+			sinaShare.setAccessToken(token);
 			String thumberUrl = "";
-			if (actionInfo == null || "".equals(actionInfo.v())) {
+			if (actionInfo == null || "".equals(actionInfo.getThumbUrl())) {
 			} else {
-				thumberUrl = Constants.CACHE_DIR + DateUtils.md5(actionInfo.v());
+				thumberUrl = Constants.CACHE_DIR + DateUtils.md5(actionInfo.getThumbUrl());
 			}
 			try {
-				shareToSina(actionInfo.o() + " " + AppManager.userTag, thumberUrl);
+				shareToSina(actionInfo.getTitle() + " " + AppManager.userTag, thumberUrl);
 			} catch (SinaShareException e) {
 				e.printStackTrace();
 			}
@@ -383,8 +383,8 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 	@Override
 	public void run() {
 		try {
-			AppManager.dataClient = DetailService.getInstance(this).fetchDetail(actionId, LocalityHelper.findCityById((int) HomeSubAct.cityId).getCityName());
-			if (AppManager.dataClient == null || AppManager.dataClient.getStatusCode() != HttpStatus.SC_OK) {
+			AppManager.dataClient = DetailService.getInstance(this).fetchDetail(actionId, LocalityHelper.findCityById((int) HomeSubAct.cityId).getName());
+			if (AppManager.dataClient == null || AppManager.dataClient.getCode() != HttpStatus.SC_OK) {
 				loadHandler.sendEmptyMessage(-1);
 				return;
 			}

@@ -20,7 +20,7 @@ class CountdownTimerTask extends TimerTask {
         activity = act;
         // times are given in seconds; the end is the last second of the end day
         String endTimeStr = act.actionInfo.getEndTime() + "000";
-        String nowTimeStr = act.actionInfo.getNowTime() + "000";
+        String nowTimeStr = act.actionInfo.getServerTime() + "000";
         // Appending "000" turns seconds into ms, and + 86400000 - 1000 gives the day's last
         // second. For example, end "100" becomes 100000 + 86399000 = 86499000.
         Long endTimeInteger = Long.parseLong(endTimeStr) + 86400000L - 1000L;

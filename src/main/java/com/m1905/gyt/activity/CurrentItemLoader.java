@@ -3,7 +3,7 @@ package com.m1905.gyt.activity;
 import android.util.Log;
 
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.model.ActionItem2;
+import com.m1905.gyt.model.NearbyInfo;
 import com.m1905.gyt.service.NearbyService;
 
 /**
@@ -28,9 +28,9 @@ class CurrentItemLoader implements Runnable {
 
         // Status 200 always sends 2, even with a nonzero result code, which leaves item unchanged.
         // A null client or any other status sends -1.
-        if (AppManager.dataClient != null && AppManager.dataClient.getStatusCode() == 200) {
-            if (AppManager.dataClient.getResultCode() == 0) {
-                activity.item = (ActionItem2) AppManager.dataClient.getData();
+        if (AppManager.dataClient != null && AppManager.dataClient.getCode() == 200) {
+            if (AppManager.dataClient.getResult() == 0) {
+                activity.item = (NearbyInfo) AppManager.dataClient.getData();
             } else {
                 Log.v("CurrentSubAct", "error!");
             }

@@ -58,7 +58,7 @@ public class CurrentSubAct extends BaseActivity {
 			buffer.append("?");
 		}
 		buffer.append("&width=").append(screenWidth).append("&height=").append(screenHeight);
-		buffer.append("&Did=").append(AppManager.deviceInfo.getDid()).append("&Key=").append(AppManager.deviceInfo.getKey());
+		buffer.append("&Did=").append(AppManager.deviceInfo.getDeviceId()).append("&Key=").append(AppManager.deviceInfo.getSignature());
 		// Key 不写入日志
 		Log.v("CurrentSubAct", buffer.substring(0, buffer.indexOf("&Key=")));
 		webView.setVerticalScrollBarEnabled(false);
@@ -116,7 +116,7 @@ public class CurrentSubAct extends BaseActivity {
 				if (webView != null) {
 					webView.setVisibility(View.GONE);
 				}
-				if (!AppManager.chooseCityName.equals(LocalityHelper.findCityById((int) AppManager.savedCityId).getCityName())) {
+				if (!AppManager.chooseCityName.equals(LocalityHelper.findCityById((int) AppManager.savedCityId).getName())) {
 					Toast.makeText(this, R.string.current_not_city, Toast.LENGTH_SHORT).show();
 					loadingAnim.stop();
 					loadingLayout.setVisibility(View.GONE);

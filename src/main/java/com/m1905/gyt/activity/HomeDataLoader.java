@@ -22,14 +22,14 @@ class HomeDataLoader implements Runnable {
     @Override
     public void run() {
         // The result goes into the shared AppManager.dataClient. findCityById must find cityId, or
-        // getCode throws.
+        // getName throws.
         AppManager.dataClient = ActivityListService.getInstance(activity).fetchActivityList(activity.pageNumber,
-                 LocalityHelper.findCityById((int) HomeSubAct.cityId).getCode());
+                 LocalityHelper.findCityById((int) HomeSubAct.cityId).getName());
 
         // Status 200 always sends 1, even with a nonzero result code, which leaves dataList
         // unchanged. Otherwise it sends -1.
-        if (AppManager.dataClient != null && AppManager.dataClient.getStatusCode() == 200) {
-            if (AppManager.dataClient.getResultCode() == 0) {
+        if (AppManager.dataClient != null && AppManager.dataClient.getCode() == 200) {
+            if (AppManager.dataClient.getResult() == 0) {
                 activity.dataList = (ArrayList) AppManager.dataClient.getData();
             } else {
                 Log.v("HomeSubAct", "error!");

@@ -110,7 +110,7 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
         // The adapter is created on the first update only, so the version dialog can appear at
         // most once per activity instance.
         if (adapter == null) {
-            if (UpdateHelper.shouldShowVersionDialog)
+            if (UpdateHelper.shouldShowDialog)
                 UpdateHelper.showVersionDialog(HomeSubAct.this);
 
             adapter = new HomeListAdapter(this, displayList, getListView());

@@ -16,12 +16,12 @@ class LoadCancelListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The field is cleared only when the dialog was showing. onCancelled runs before the
 		// activity finishes.
-		if (this.task.startAct.dialog.isShowing()) {
-			this.task.startAct.dialog.cancel();
-			this.task.startAct.dialog = null;
+		if (this.task.startAct.loadingDialog.isShowing()) {
+			this.task.startAct.loadingDialog.cancel();
+			this.task.startAct.loadingDialog = null;
 		}
 
-		this.task.onCancelled();
+		this.task.cancel(true);
 		this.task.startAct.finish();
 	}
 }

@@ -27,7 +27,7 @@ import com.m1905.gyt.map.ActionPoiOverlay;
 import com.m1905.gyt.map.DistanceOverlay;
 import com.m1905.gyt.map.LocationOverlay;
 import com.m1905.gyt.model.ActionEntry;
-import com.m1905.gyt.model.ActionItem2;
+import com.m1905.gyt.model.NearbyInfo;
 import com.m1905.gyt.util.AppUtil;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
     RelativeLayout llLoading;
     AnimationDrawable frameAnim;
 
-    ActionItem2 item;
+    NearbyInfo item;
 
     /**
      * Message codes for myHandler. -1 reports that there is no network.
@@ -204,7 +204,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             if (!AppUtil.isNetworkConnected(MapSubAct.this)) {
                 myHandler.sendMessage(Message.obtain(myHandler, MSG_WHAT_NET_ERROR));
             } else {
-                mLocationOverlay.runOnFirstFix(new MapFirstFixRunnable(MapSubAct.this));
+                mLocationOverlay.runOnFirstFix(new MapDelayedRefreshRunnable(MapSubAct.this));
             }
         }
     }

@@ -179,7 +179,7 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
             refreshing = false;
 
             pullLayout.setRefreshing(false);
-            pullLayout.reset();
+            pullLayout.rollUp();
 
             arrowIcon.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);

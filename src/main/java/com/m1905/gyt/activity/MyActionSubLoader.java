@@ -24,12 +24,12 @@ class MyActionSubLoader implements Runnable {
         AppManager.dataClient = UserActivityService.getInstance(activity).fetchActivities(
             activity.pageNumber, activity.username, activity.userPhone, activity.actionType);
         // No response, or any HTTP status other than 200, counts as a network error.
-        if (AppManager.dataClient == null || AppManager.dataClient.getStatusCode() != 200) {
+        if (AppManager.dataClient == null || AppManager.dataClient.getCode() != 200) {
             activity.handler.sendEmptyMessage(-1);
         } else {
             // A non-zero result code keeps the previous fetchedItems, but still sends 1 so the
             // screen renders.
-            if (AppManager.dataClient.getResultCode() == 0) {
+            if (AppManager.dataClient.getResult() == 0) {
                 activity.fetchedItems = (ArrayList) AppManager.dataClient.getData();
             } else {
                 Log.v("MyActionSubAct", "error!");

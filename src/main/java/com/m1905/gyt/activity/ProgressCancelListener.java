@@ -17,7 +17,7 @@ class ProgressCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.task.startAct.dialog.cancel();
-		this.task.publishProgress(new Integer[]{30});
+		this.task.startAct.loadingDialog.cancel();
+		this.task.onProgressUpdate(30);
 	}
 }

@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.m1905.gyt.R;
 import com.m1905.gyt.model.ActionInfo;
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.common.AsyncImageLoader;
+import com.m1905.gyt.common.ImageLoader;
 import com.m1905.gyt.common.ConfigParser;
 import com.m1905.gyt.common.Constants;
-import com.m1905.gyt.common.DownloadPrompt;
+import com.m1905.gyt.common.UpdateHelper;
 import com.m1905.gyt.common.LocalityHelper;
 import com.m1905.gyt.common.ShareInfoHelper;
 import com.m1905.gyt.dialog.SimpleDialog;
@@ -181,17 +181,17 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				startActivity(intent);
 			} else {
 				if (_checkMobileFreeVersion == 1) {
-					DownloadPrompt.message = "没有安装电影网客户端，请先安装";
+					UpdateHelper.dialogContent = "没有安装电影网客户端，请先安装";
 				} else {
-					DownloadPrompt.message = "请升级到最新版电影网客户端";
+					UpdateHelper.dialogContent = "请升级到最新版电影网客户端";
 				}
-				DownloadPrompt.cancelEnabled = false;
-				DownloadPrompt.confirmEnabled = true;
-				DownloadPrompt.confirmText = "下载";
-				DownloadPrompt.downloadUrl = AppManager.clientDownloadUrl;
+				UpdateHelper.useSdCard = false;
+				UpdateHelper.shouldShowDialog = true;
+				UpdateHelper.dialogTitle = "下载";
+				UpdateHelper.downloadUrl = AppManager.referrerTag;
 				// With an empty download URL no prompt is shown at all.
-				if (!"".equals(DownloadPrompt.downloadUrl)) {
-					DownloadPrompt.show(this);
+				if (!"".equals(UpdateHelper.downloadUrl)) {
+					UpdateHelper.showVersionDialog(this);
 				}
 			}
 		} else if (v == longButton) {
@@ -278,12 +278,12 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		// Runs on the executor thread; views are touched only through the handler.
 		AppManager.dataClient = DetailService.getInstance(this).fetchDetail(
 				actionId,
-				LocalityHelper.findCityById((int) cityId).getCityCode());
+				LocalityHelper.findCityById((int) cityId).getName());
 
 		if (AppManager.dataClient != null
-				&& AppManager.dataClient.getStatusCode() == 200) {
+				&& AppManager.dataClient.getCode() == 200) {
 			// A non-zero result code keeps the previous actionInfo yet still sends 1.
-			if (AppManager.dataClient.getResultCode() == 0) {
+			if (AppManager.dataClient.getResult() == 0) {
 				actionInfo = (ActionInfo) AppManager.dataClient.getData();
 			} else {
 				Log.v("PushDetailAct", "error!");
@@ -324,7 +324,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		TextView addressView = (TextView) findViewById(R.id.gyt_action_detail_address);
 		introView = (TextView) findViewById(R.id.gyt_action_detail_introduce_tv);
 
-		AsyncImageLoader.loadImage(actionInfo.getThumbUrl(), thumbView,
+		ImageLoader.display(actionInfo.getThumbUrl(), thumbView,
 				R.drawable.gyt_default_detail_no);
 
 		titleView.setText(actionInfo.getTitle()); // 主标题
@@ -475,9 +475,9 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 		// A null client or non-200 status sends nothing, so the loading overlay stays.
 		if (AppManager.dataClient != null
-				&& AppManager.dataClient.getStatusCode() == 200) {
+				&& AppManager.dataClient.getCode() == 200) {
 			Log.v("PushDetailAct", "Connect to server OK!");
-			if (AppManager.dataClient.getResultCode() == 0) {
+			if (AppManager.dataClient.getResult() == 0) {
 				LocalityHelper.ensureLoaded();
 				ConfigParser.init();
 				ShareInfoHelper.fetchShareInfo();

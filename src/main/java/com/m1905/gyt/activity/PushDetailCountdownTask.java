@@ -20,8 +20,8 @@ class PushDetailCountdownTask extends TimerTask {
         super();
         this.pushDetailAct = activity;
         // Appending "000" turns a seconds value into milliseconds.
-        String endStr = this.pushDetailAct.actionInfo.s() + "000";
-        String startStr = this.pushDetailAct.actionInfo.c() + "000";
+        String endStr = this.pushDetailAct.actionInfo.getEndTime() + "000";
+        String startStr = this.pushDetailAct.actionInfo.getServerTime() + "000";
         // Adds one day minus one second, so 1000 s becomes 1000000 + 86399000 = 87399000 ms.
         Long startTemp = Long.parseLong(endStr) + 24 * 3600 * 1000 - 1000;
         Long endTemp = Long.parseLong(startStr);

@@ -17,9 +17,9 @@ class ReportHomeReloadListener implements View.OnClickListener {
      * Runnable queued on the shared single-thread executor, so reloads run one at a time.
      */
     public void onClick(View v) {
-        this.handler.actionDetailAct.findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(true);
-        this.handler.actionDetailAct.findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
-        this.handler.actionDetailAct.findViewById(R.id.net_error_layout).setVisibility(View.GONE);
-        AppManager.singleThreadExecutor.execute(this.handler.actionDetailAct);
+        this.handler.actionDetail.findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(true);
+        this.handler.actionDetail.findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
+        this.handler.actionDetail.findViewById(R.id.net_error_layout).setVisibility(View.GONE);
+        AppManager.singleThreadExecutor.execute(this.handler.actionDetail);
     }
 }

@@ -18,11 +18,11 @@ class SettingAboutLoadTask implements Runnable {
      */
     public void run() {
         AppManager.dataClient = SettingService.getInstance(this.settingAboutAct).fetchAbout();
-        if (AppManager.dataClient == null || AppManager.dataClient.getHttpCode() != 200) {
+        if (AppManager.dataClient == null || AppManager.dataClient.getCode() != 200) {
             this.settingAboutAct.handler.sendEmptyMessage(-1);
             return;
         }
-        if (AppManager.dataClient.getResultCode() == 0) {
+        if (AppManager.dataClient.getResult() == 0) {
             this.settingAboutAct.aboutInfo = (String) AppManager.dataClient.getData();
         } else {
             Log.v("SettingAboutAct", "error!");

@@ -90,7 +90,7 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 		if (app.getDownloadUrl().startsWith("http://")) {
 			if (app.getDownloadUrl().endsWith(".apk")) {
 				UpdateHelper.useSdCard = true;
-				UpdateHelper.showPrompt = true;
+				UpdateHelper.shouldShowDialog = true;
 				UpdateHelper.dialogContent = app.getContent();
 				UpdateHelper.downloadUrl = app.getDownloadUrl();
 				UpdateHelper.dialogTitle = app.getTitle();
@@ -115,7 +115,7 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 			Button downbtn = (Button) view.findViewById(R.id.gyt_appshare_item_btn);
 
 			if (app.getLogoUrl() != null && !"".equals(app.getLogoUrl())) {
-				ImageLoader.loadImage(app.getLogoUrl(), logo,
+				ImageLoader.display(app.getLogoUrl(), logo,
 						R.drawable.gyt_default_setting_no);
 			}
 			else {
@@ -145,7 +145,7 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 			Button downBtn = (Button) view.findViewById(R.id.gyt_appshare_item_btn);
 
 			if (app.getLogoUrl() != null && !"".equals(app.getLogoUrl())) {
-				ImageLoader.loadImage(app.getLogoUrl(), logo,
+				ImageLoader.display(app.getLogoUrl(), logo,
 						R.drawable.gyt_default_setting_no);
 			}
 			else {
@@ -239,8 +239,8 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 	@Override
 	public void run() {
 		AppManager.dataClient = SettingService.getInstance(SettingAppAct.this).fetchApplications();
-		if (AppManager.dataClient != null && AppManager.dataClient.getStatusCode() == 200) {
-			if (AppManager.dataClient.getResultCode() == 0) {
+		if (AppManager.dataClient != null && AppManager.dataClient.getCode() == 200) {
+			if (AppManager.dataClient.getResult() == 0) {
 				allApps = (ArrayList) AppManager.dataClient.getData();
 			}
 			else {

@@ -17,11 +17,11 @@ class SettingHelpLoadTask implements Runnable {
     @SuppressWarnings("unchecked")
     public void run() {
         AppManager.dataClient = SettingService.getInstance(this.settingHelpAct).fetchHelp();
-        if (AppManager.dataClient == null || AppManager.dataClient.getHttpCode() != 200) {
+        if (AppManager.dataClient == null || AppManager.dataClient.getCode() != 200) {
             this.settingHelpAct.handler.sendEmptyMessage(-1);
             return;
         }
-        if (AppManager.dataClient.getResultCode() == 0) {
+        if (AppManager.dataClient.getResult() == 0) {
             // Unchecked raw cast of the reply data to a list.
             this.settingHelpAct.helpItems = (ArrayList) AppManager.dataClient.getData();
         } else {

@@ -67,7 +67,7 @@ public class SettingShareAct extends BaseActivity implements OnClickListener {
 			}
 			else {
 				if (!AppUtil.isNetworkConnected(this)) {
-					AppUtil.showErrorDialog(this, true);
+					AppUtil.showCrashDialogWithRestart(this, true);
 				}
 				else {
 					Intent intent = new Intent(this, SinaAuthorizeAct.class);
@@ -93,7 +93,7 @@ public class SettingShareAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showErrorDialog((Context) this, false);
+			AppUtil.showCrashDialogWithRestart((Context) this, false);
 		}
 	}
 

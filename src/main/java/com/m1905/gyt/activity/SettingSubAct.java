@@ -14,7 +14,7 @@ import com.m1905.gyt.R;
 import com.m1905.gyt.adapter.MySlipSwitch;
 import com.m1905.gyt.common.AppManager;
 import com.m1905.gyt.common.UpdateHelper;
-import com.m1905.gyt.common.app.AppVersion;
+import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.dialog.SimpleDialog;
 import com.m1905.gyt.util.AppUtil;
 
@@ -114,9 +114,9 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 
 				// 判断是否有升级的版本
 				if (StartAct.versionInfo.getType() == 2 &&
-						AppVersion.getVersionCode() < AppManager.identifySp.getInt("versionCode", 0)) {
+						Constants.APP_INFO.getVersionCode() < AppManager.identifySp.getInt("versionCode", 0)) {
 					UpdateHelper.useSdCard = false;
-					UpdateHelper.showPrompt = true;
+					UpdateHelper.shouldShowDialog = true;
 					UpdateHelper.dialogContent = StartAct.versionInfo.getUrl();
 					UpdateHelper.dialogTitle = "";
 					UpdateHelper.downloadUrl = "http://downloads.example/pack/android/1.0/app_v1.0.apk";
@@ -163,7 +163,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showErrorDialog((Context) this, true);
+			AppUtil.showCrashDialogWithRestart((Context) this, true);
 		}
 	}
 

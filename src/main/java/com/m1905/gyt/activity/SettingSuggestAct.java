@@ -118,7 +118,7 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showErrorDialog((Context) this, false);
+			AppUtil.showCrashDialogWithRestart((Context) this, false);
 		}
 	}
 

@@ -19,11 +19,11 @@ class SettingSuggestSubmitTask implements Runnable {
      */
     public void run() {
         AppManager.dataClient = SettingService.getInstance(this.settingSuggestAct).sendComment(this.settingSuggestAct.emailEdit.getText().toString(), this.settingSuggestAct.contentEdit.getText().toString());
-        if (AppManager.dataClient == null || AppManager.dataClient.getHttpCode() != 200) {
+        if (AppManager.dataClient == null || AppManager.dataClient.getCode() != 200) {
             this.settingSuggestAct.handler.sendEmptyMessage(-1);
             return;
         }
-        if (AppManager.dataClient.getResultCode() == 0) {
+        if (AppManager.dataClient.getResult() == 0) {
             this.settingSuggestAct.feedback = (ApplyResult) AppManager.dataClient.getData();
         } else {
             Log.v("SettingSuggestAct", "error!");

@@ -42,7 +42,7 @@ public class ShowGalleryAct extends BaseActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showErrorDialog((Context) this, false);
+			AppUtil.showCrashDialogWithRestart((Context) this, false);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.m1905.gyt.R;
 import com.m1905.gyt.http.Request;
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.common.app.AppVersion;
+import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.dialog.SimpleDialog;
 import com.m1905.gyt.util.AppUtil;
 
@@ -79,7 +79,7 @@ public class StartAct extends Activity {
 			AppUtil.showErrorMessage((Context) this, this.getString(R.string.gyt_check_sd));
 		}
 		else {
-			Log.v("StartActivity", String.valueOf(AppVersion.getVersionName()));
+			Log.v("StartActivity", String.valueOf(Constants.APP_INFO.getVersionName()));
 			new StartLoadTask(this).execute((Void) null);
 		}
 	}

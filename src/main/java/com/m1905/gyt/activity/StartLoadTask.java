@@ -66,7 +66,7 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
         this.startAct.progressBar.setProgress(progress);
         switch (progress) {
             case 0:
-                this.startAct.versionText.setText("V" + Constants.appInfo.getVersionName());
+                this.startAct.versionText.setText("V" + Constants.APP_INFO.getVersionName());
                 break;
             case 30:
                 // Without a network, the dialog is shown and the chain stops; step 40 is never
@@ -82,14 +82,14 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                 // The reply is kept in the shared AppManager.dataClient. A null or non-200 reply
                 // shows the dialog and stops the chain.
                 AppManager.dataClient = UpdateService.getInstance().checkUpdate();
-                if (AppManager.dataClient == null || AppManager.dataClient.getHttpCode() != 200) {
+                if (AppManager.dataClient == null || AppManager.dataClient.getCode() != 200) {
                     createStartDialog();
                     this.startAct.loadingDialog.show();
                     break;
                 }
                 Log.v("StartActivity", "Connect to server OK!");
                 // A non-zero result code publishes nothing more, so startup stays at step 40.
-                if (AppManager.dataClient.getResultCode() == 0) {
+                if (AppManager.dataClient.getResult() == 0) {
                     if (AppUtil.isLocalityFileMissing()) {
                         LocalityHelper.ensureLoaded();
                     }
@@ -101,17 +101,17 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                     int versionCode = StartAct.versionInfo.getAppInfo().getVersionCode();
                     this.startAct.settings.saveVersionCode(versionCode);
                     if (this.startAct.retryCount == 0) {
-                        UpdateHelper.showVersionDialog = false;
+                        UpdateHelper.shouldShowDialog = false;
                         publishProgress(80);
                     } else if (this.startAct.retryCount == 1) {
                         // publishProgress only queues step 50, so the updateLastCheck below runs
                         // before that step does.
                         publishProgress(50);
-                        this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getLastUpdateTime());
+                        this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getTimestamp());
                     } else if (this.startAct.retryCount == 2) {
                         publishProgress(60);
                     } else {
-                        UpdateHelper.showVersionDialog = false;
+                        UpdateHelper.shouldShowDialog = false;
                         publishProgress(80);
                     }
                 }
@@ -119,28 +119,28 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
             case 50:
                 // Step 50 continues only on the type-1 path; otherwise it publishes nothing.
                 if (this.startAct.retryCount == 1) {
-                    for (KeyValue file : (ArrayList<KeyValue>) StartAct.versionInfo.getFiles()) {
+                    for (KeyValue file : (ArrayList<KeyValue>) StartAct.versionInfo.getHeaders()) {
                         // Only the entry keyed locality.xml is loaded; other files are skipped.
                         if (file.getKey().equals("locality.xml")) {
-                            LocalityHelper.load(file.getValue());
+                            LocalityHelper.setHostAndUpdate(file.getValue());
                         }
                     }
-                    this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getLastUpdateTime());
+                    this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getTimestamp());
                     publishProgress(80);
                 }
                 break;
             case 60:
                 // fall back to a default prompt when the server sends no update message
-                if (StartAct.versionInfo.getMessage() == null || "".equals(StartAct.versionInfo.getMessage())) {
-                    StartAct.versionInfo.setMessage("\n检测到新的版本，是否现在更新\n");
+                if (StartAct.versionInfo.getBody() == null || "".equals(StartAct.versionInfo.getBody())) {
+                    StartAct.versionInfo.setBody("\n检测到新的版本，是否现在更新\n");
                 }
                 // Sets up the update prompt as optional and shown, with the server message and URL
                 // and an empty note.
-                UpdateHelper.forceUpdate = false;
-                UpdateHelper.showVersionDialog = true;
-                UpdateHelper.updateMessage = StartAct.versionInfo.getMessage();
-                UpdateHelper.updateNote = "";
-                UpdateHelper.updateUrl = StartAct.versionInfo.getUrl();
+                UpdateHelper.useSdCard = false;
+                UpdateHelper.shouldShowDialog = true;
+                UpdateHelper.dialogContent = StartAct.versionInfo.getBody();
+                UpdateHelper.dialogTitle = "";
+                UpdateHelper.downloadUrl = StartAct.versionInfo.getUrl();
                 publishProgress(80);
                 break;
             case 80:

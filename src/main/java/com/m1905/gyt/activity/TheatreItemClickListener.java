@@ -27,9 +27,9 @@ class TheatreItemClickListener implements View.OnClickListener {
         // The tag must be an Integer index that is valid for both itemTexts and theatreViews.
         int i = ((Integer) view.getTag()).intValue();
         // Each item is "theatre,address". An item without a comma throws at index 1.
-        activity.theatreText.setText(itemTexts[i].split(",")[0]);
+        activity.theatreItem.setText(itemTexts[i].split(",")[0]);
         activity.addressText.setText(itemTexts[i].split(",")[1]);
-        activity.addressExpanded = false;
+        activity.isAddressListShow = false;
         activity.addressList.setVisibility(View.GONE);
         activity.addressText.setVisibility(View.VISIBLE);
         // Every row is reset to the normal background first, so only the tapped row ends up with

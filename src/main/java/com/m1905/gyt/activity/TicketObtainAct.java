@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.m1905.gyt.R;
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.model.TicketResult;
+import com.m1905.gyt.model.ApplyResult;
 import com.m1905.gyt.util.AppUtil;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 	private String movieTitle;
 	private String cinemaStr;
 	
-	TicketResult result=new TicketResult();
+	ApplyResult result=new ApplyResult();
 	
 	EditText userItem;
 	EditText phoneItem;

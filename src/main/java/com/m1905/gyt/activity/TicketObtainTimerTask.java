@@ -16,6 +16,6 @@ class TicketObtainTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, not on the UI thread.
-        activity.loadingAnim.start();
+        activity.adp.start();
     }
 }

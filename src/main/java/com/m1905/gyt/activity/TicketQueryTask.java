@@ -22,14 +22,14 @@ class TicketQueryTask implements Runnable {
      */
     @Override
     public void run() {
-        AppManager.dataClient = TicketService.getInstance(activity).submitApply(activity.ticketId.longValue(), activity.nameInput.getText().toString(),
-                activity.phoneInput.getText().toString(), activity.addressText.getText().toString(),activity.markInput.getText().toString());
+        AppManager.dataClient = TicketService.getInstance(activity).submitApply(activity.ticketId.longValue(), activity.userItem.getText().toString(),
+                activity.phoneItem.getText().toString(), activity.addressText.getText().toString(),activity.descItem.getText().toString());
 
-        // Status 200 always sends 0, even with a nonzero result code; ticketRequest then keeps its
+        // Status 200 always sends 0, even with a nonzero result code; result then keeps its
         // earlier value. A null client or any other status sends -1.
-        if (AppManager.dataClient != null && AppManager.dataClient.getStatusCode() == 200) {
-            if (AppManager.dataClient.getResultCode() == 0) {
-                activity.ticketRequest = (ApplyResult) AppManager.dataClient.getData();
+        if (AppManager.dataClient != null && AppManager.dataClient.getCode() == 200) {
+            if (AppManager.dataClient.getResult() == 0) {
+                activity.result = (ApplyResult) AppManager.dataClient.getData();
             } else
                 Log.v("TicketObtainAct", "error!");
             activity.handler.sendEmptyMessage(0);

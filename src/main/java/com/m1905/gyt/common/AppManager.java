@@ -78,8 +78,8 @@ public class AppManager {
         deviceInfo = new DeviceIdentity(context);
         mainHttpClient = new ApacheDownloader();
         mainHttpClient.setHeaders(new BasicHeader("uid", "100"),
-                new BasicHeader("pid", String.valueOf(Constants.APP_INFO.getProductId())), new BasicHeader(
-                        "ver", Constants.APP_INFO.getVersionLabel()), new BasicHeader("mid",
+                new BasicHeader("pid", String.valueOf(Constants.APP_INFO.getPid())), new BasicHeader(
+                        "ver", Constants.APP_INFO.getToken()), new BasicHeader("mid",
                         String.valueOf(deviceInfo.getChannel())), new BasicHeader("Did",
                         deviceInfo.getDeviceId()), new BasicHeader("sid", deviceInfo.getExtra()),
                 new BasicHeader("Key",  ParseUtils.md5(deviceInfo.getDeviceId() + "YOUR_KEY_SALT")));
@@ -92,8 +92,8 @@ public class AppManager {
         secondHttpClient = new ApacheDownloader();
 
         secondHttpClient.setHeaders(new BasicHeader("uid", "100"),
-                new BasicHeader("pid", String.valueOf(Constants.APP_INFO.getProductId())), new BasicHeader(
-                        "ver", Constants.APP_INFO.getVersionLabel()), new BasicHeader("mid",
+                new BasicHeader("pid", String.valueOf(Constants.APP_INFO.getPid())), new BasicHeader(
+                        "ver", Constants.APP_INFO.getToken()), new BasicHeader("mid",
                         String.valueOf(deviceInfo.getChannel())), new BasicHeader("Did",
                         deviceInfo.getDeviceId()), new BasicHeader("sid", deviceInfo.getExtra()),
                 new BasicHeader("Key", ParseUtils.md5(deviceInfo.getDeviceId() + "YOUR_KEY_SALT_2")));
@@ -119,8 +119,8 @@ public class AppManager {
     }
 
     public void updateLastCheck(long version) {
-        Constants.APP_INFO.setVersionMini(version);
-        Constants.APP_INFO.setLastUpdate(System.currentTimeMillis());
+        Constants.APP_INFO.setTimestamp(version);
+        Constants.APP_INFO.setUpdateTime(System.currentTimeMillis());
         saveVersionMini();
     }
 
@@ -142,21 +142,21 @@ public class AppManager {
             long version_mini = Long.parseLong(temp[0]);
             long last_update = Long.parseLong(temp[1]);
 
-            if (version_mini < Constants.APP_INFO.getVersionMini()) {
+            if (version_mini < Constants.APP_INFO.getTimestamp()) {
 
                 clearCache();
-                updateLastCheck(Constants.APP_INFO.getVersionMini());
+                updateLastCheck(Constants.APP_INFO.getTimestamp());
 
             } else {
                 try {
                     PackageInfo pi = appContext.getPackageManager().getPackageInfo(
                             appContext.getPackageName(), 0);
 
-                    Constants.APP_INFO.setVersionMini(version_mini);
-                    Constants.APP_INFO.setLastUpdate(last_update);
+                    Constants.APP_INFO.setTimestamp(version_mini);
+                    Constants.APP_INFO.setUpdateTime(last_update);
                     Constants.APP_INFO.setVersionCode(pi.versionCode);
                     Constants.APP_INFO.setVersionName(pi.versionName);
-                    Constants.APP_INFO.setClientVersion(new StringBuffer().append(Constants.APP_INFO.getClientVersion()).append('/')
+                    Constants.APP_INFO.setToken(new StringBuffer().append(Constants.APP_INFO.getToken()).append('/')
                             .append(pi.versionCode).append('/').append(version_mini).toString());
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -166,8 +166,8 @@ public class AppManager {
         } else {
             saveVersionMini();
         }
-        Log.v("Manager", "versionMini:" + Constants.APP_INFO.getVersionMini() + " lastUpdate:"
-                + Constants.APP_INFO.getLastUpdate());
+        Log.v("Manager", "versionMini:" + Constants.APP_INFO.getTimestamp() + " lastUpdate:"
+                + Constants.APP_INFO.getUpdateTime());
     }
 
     public void onExit() {
@@ -280,8 +280,8 @@ public class AppManager {
 
     public void saveVersionMini() {
         identifyEditor.putString("version_mini",
-                new StringBuffer().append(Constants.APP_INFO.getVersionMini()).append(',')
-                        .append(Constants.APP_INFO.getLastUpdate()).toString());
+                new StringBuffer().append(Constants.APP_INFO.getTimestamp()).append(',')
+                        .append(Constants.APP_INFO.getUpdateTime()).toString());
 
         identifyEditor.commit();
     }

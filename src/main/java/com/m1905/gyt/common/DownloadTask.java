@@ -38,12 +38,12 @@ final class DownloadTask implements Runnable {
 						.openConnection();
 				conn.setRequestProperty("X-Online-Host",
 						url.substring(7, iStart));
-				AppManager.mainHttpClient.writeToFile(
+				AppManager.mainHttpClient.saveStream(
 						Constants.CACHE_DIR + fileName,
 						conn.getInputStream());
 			} else {
 				URL mUrl = new URL(url);
-				AppManager.mainHttpClient.writeToFile(
+				AppManager.mainHttpClient.saveStream(
 						Constants.CACHE_DIR + fileName, mUrl
 								.openStream());
 			}

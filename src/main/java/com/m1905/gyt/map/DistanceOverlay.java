@@ -12,7 +12,7 @@ import com.amap.mapapi.core.OverlayItem;
 import com.amap.mapapi.map.ItemizedOverlay;
 import com.amap.mapapi.map.MapView;
 import com.amap.mapapi.map.Projection;
-import com.m1905.gyt.entity.ActionEntry;
+import com.m1905.gyt.model.ActionEntry;
 
 import java.util.ArrayList;
 import java.util.List;

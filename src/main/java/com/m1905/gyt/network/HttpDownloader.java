@@ -138,7 +138,7 @@ public abstract class HttpDownloader {
             rc = 99;
         } finally {
             if (temp != null && temp.exists() && AppManager.dataClient != null
-                    && AppManager.dataClient.getState() != 0) {
+                    && AppManager.dataClient.getResult() != 0) {
 
             }
         }

@@ -32,22 +32,22 @@ public class PushRequester {
 		deviceInfo = new DeviceIdentity(context);
 
 		newClient = new ApacheDownloader();
-		Header header1 = new BasicHeader("uid",
+		BasicHeader header1 = new BasicHeader("uid",
 				"100");
-		Header header2 = new BasicHeader("pid",
+		BasicHeader header2 = new BasicHeader("pid",
 				String.valueOf(Constants.APP_INFO.getPid()));
-		Header header3 = new BasicHeader("ver",
+		BasicHeader header3 = new BasicHeader("ver",
 				Constants.APP_INFO.getToken());
-		Header header4 = new BasicHeader("mid",
+		BasicHeader header4 = new BasicHeader("mid",
 				String.valueOf(deviceInfo.getChannel()));
-		Header header5 = new BasicHeader("did",
+		BasicHeader header5 = new BasicHeader("did",
 				deviceInfo.getDeviceId());
-		Header header6 = new BasicHeader("sid",
+		BasicHeader header6 = new BasicHeader("sid",
 				deviceInfo.getExtra());
-		Header header7 = new BasicHeader(
+		BasicHeader header7 = new BasicHeader(
 				"key",
 				ParseUtils.md5(deviceInfo.getDeviceId() + "KEY_SALT_PLACEHOLDER"));
-		Header header8 = new BasicHeader("type",
+		BasicHeader header8 = new BasicHeader("type",
 				"androidgyt");// new
 
 		newClient.setHeaders(header1, header2, header3, header4, header5,
@@ -56,7 +56,7 @@ public class PushRequester {
 		((ApacheDownloader) newClient).initClient();
 
 		winClient = new ApacheDownloader();
-		Header winheader8 = new BasicHeader("type",
+		BasicHeader winheader8 = new BasicHeader("type",
 				"androidgytzj");// zj
 
 		winClient.setHeaders(header1, header2, header3, header4, header5,

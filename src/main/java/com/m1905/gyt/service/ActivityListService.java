@@ -31,7 +31,7 @@ public class ActivityListService {
 	public ApiResponse fetchActivityList(int page, String city) {
 		ApiResponse response = null;
 
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrlWithParams(
 				"http://api.service.example/Api/lists",
 				new BasicNameValuePair("p", String.valueOf(page)),
 				new BasicNameValuePair("perpage", String.valueOf(20)),
@@ -40,7 +40,7 @@ public class ActivityListService {
 		response = new ApiResponse(null, code);
 		ActivityListHandler handler = new ActivityListHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTHomeService", "ok");

@@ -30,13 +30,13 @@ public class DetailService {
 
 	public ApiResponse fetchDownloadAddress() {
 		ApiResponse response = null;
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrl(
 				"http://api.service.example/Setting/downloadaddr");
 
 		response = new ApiResponse(null, code);
 		DownloadAddressHandler handler = new DownloadAddressHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTDetailService", "ok");
@@ -50,16 +50,16 @@ public class DetailService {
 	
 	public ApiResponse fetchDetail(long id, String city) {
 		ApiResponse response = null;
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrlWithParams(
 				"http://api.service.example/Api/detail",
 				new BasicNameValuePair("id", String.valueOf(id)),
-				new BasicNameValuePair("Did", AppManager.deviceInfo.getDid()),
+				new BasicNameValuePair("Did", AppManager.deviceInfo.getDeviceId()),
 				new BasicNameValuePair("city", URLEncoder.encode(city)));
 
 		response = new ApiResponse(null, code);
 		DetailHandler handler = new DetailHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTDetailService", "ok");

@@ -28,7 +28,7 @@ public class NearbyService {
 
 	public ApiResponse fetchNearby(String lx, String ly) {
 		ApiResponse response = null;
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrlWithParams(
 				"http://api.service.example/Api/aroundapi",
 				new BasicNameValuePair("lx", lx), new BasicNameValuePair("ly",
 						ly));
@@ -36,7 +36,7 @@ public class NearbyService {
 		response = new ApiResponse(null, code);
 		NearbyHandler handler = new NearbyHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTCurrentService", "ok");

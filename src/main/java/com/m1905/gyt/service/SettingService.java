@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.common.IConstants;
+import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.network.ApiResponse;
 
 import java.net.URLEncoder;
@@ -30,14 +30,14 @@ public class SettingService {
 
 	public ApiResponse fetchApplications() {
 		ApiResponse response = null;
-		int code = AppManager.secondHttpClient.execute(
+		int code = AppManager.secondHttpClient.loadUrlWithParams(
 				"http://api.service.example/Applyset/getApplication",
-				new BasicNameValuePair("pid", "" + IConstants.APP_INFO.getPid()));
+				new BasicNameValuePair("pid", "" + Constants.APP_INFO.getPid()));
 
 		response = new ApiResponse(null, code);
 		ApplyListHandler handler = new ApplyListHandler(this, response);
 
-		code = AppManager.secondHttpClient.execute(handler);
+		code = AppManager.secondHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTHomeService", "ok");
@@ -60,16 +60,16 @@ public class SettingService {
 	 */
 	public ApiResponse sendComment(String email, String notes) {
 		ApiResponse response = null;
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrlWithParams(
 				"http://api.service.example/Setting/comment",
 				new BasicNameValuePair("email", URLEncoder.encode(email)),
 				new BasicNameValuePair("notes", URLEncoder.encode(notes)),
-				new BasicNameValuePair("Did", AppManager.deviceInfo.getDid()));
+				new BasicNameValuePair("Did", AppManager.deviceInfo.getDeviceId()));
 
 		response = new ApiResponse(null, code);
 		CommentHandler handler = new CommentHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTTicketService", "ok");
@@ -84,12 +84,12 @@ public class SettingService {
 	public ApiResponse fetchAbout() {
 		ApiResponse response = null;
 		int code = AppManager.mainHttpClient
-				.execute("http://api.service.example/Setting/about");
+				.loadUrl("http://api.service.example/Setting/about");
 
 		response = new ApiResponse(null, code);
 		AboutHandler handler = new AboutHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTTicketService", "ok");
@@ -104,12 +104,12 @@ public class SettingService {
 	public ApiResponse fetchHelp() {
 		ApiResponse response = null;
 		int code = AppManager.mainHttpClient
-				.execute("http://api.service.example/Setting/help");
+				.loadUrl("http://api.service.example/Setting/help");
 
 		response = new ApiResponse(null, code);
 		ItemsParser handler = new ItemsParser(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTTicketService", "ok");

@@ -35,7 +35,7 @@ public class TicketService {
 		
 		// Name, cinema and notes are URL-encoded; the mobile number and device id are sent as
 		// given, and a null number becomes the text "null".
-		int step = AppManager.mainHttpClient.request("http://api.example/Client/apply",
+		int step = AppManager.mainHttpClient.loadUrlWithParams("http://api.example/Client/apply",
 				new BasicNameValuePair("aid", String.valueOf(id)),
 				new BasicNameValuePair("username",URLEncoder.encode(username)),
 				new BasicNameValuePair("mobile", String.valueOf(telphone)),
@@ -45,7 +45,7 @@ public class TicketService {
 				);
 		ApiResponse response = new ApiResponse(null, step);
 		
-		step = AppManager.mainHttpClient.parse(
+		step = AppManager.mainHttpClient.parseCache(
 				new ApplyResultParser(this,response));
 		
 		

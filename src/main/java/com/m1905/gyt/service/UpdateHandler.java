@@ -30,7 +30,7 @@ class UpdateHandler extends TextHandler {
 		} else if (l.equals("city")) {
 			AppManager.chooseCityName = buffer.toString();
 		} else if (l.equals("mid")) {
-			AppManager.deviceInfo.setMid(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
+			AppManager.deviceInfo.setChannel(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
 		} else if (l.equals("ad")) {
 			AppManager.debugMode = ParseUtils.parseIntOrDefault(buffer.toString(), 0) == 0 ? false
 					: true;

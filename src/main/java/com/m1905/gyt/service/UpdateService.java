@@ -1,7 +1,7 @@
 package com.m1905.gyt.service;
 
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.common.IConstants;
+import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.network.ApiResponse;
 
 import java.net.URLEncoder;
@@ -20,25 +20,25 @@ public class UpdateService {
 
 	public ApiResponse checkUpdate() {
 		ApiResponse response = null;
-		int code = AppManager.mainHttpClient.execute("http://api.service.example/Gyt/index",
+		int code = AppManager.mainHttpClient.loadUrlWithParams("http://api.service.example/Gyt/index",
 				new BasicNameValuePair("model", URLEncoder
 						.encode(AppManager.deviceInfo.getModel())),
 				new BasicNameValuePair("os", URLEncoder
-						.encode(AppManager.deviceInfo.getOs())),
+						.encode(AppManager.deviceInfo.getOsVersion())),
 				new BasicNameValuePair("language", URLEncoder
 						.encode(AppManager.deviceInfo.getLanguage())),
 				new BasicNameValuePair("network", Integer
-						.toString(AppManager.deviceInfo.getNetwork())),
-				new BasicNameValuePair("ver", IConstants.APP_INFO
+						.toString(AppManager.deviceInfo.getNetworkType())),
+				new BasicNameValuePair("ver", Constants.APP_INFO
 						.getVersionName()),
-				new BasicNameValuePair("Did", AppManager.deviceInfo.getDid()),
-				new BasicNameValuePair("pid", "" + IConstants.APP_INFO.getPid()),
-				new BasicNameValuePair("Key", AppManager.deviceInfo.getKey()));
+				new BasicNameValuePair("Did", AppManager.deviceInfo.getDeviceId()),
+				new BasicNameValuePair("pid", "" + Constants.APP_INFO.getPid()),
+				new BasicNameValuePair("Key", AppManager.deviceInfo.getSignature()));
 
 		response = new ApiResponse(null, code);
 		if (code == 200) {
 			UpdateHandler handler = new UpdateHandler(this, response);
-			code = AppManager.mainHttpClient.execute(handler);
+			code = AppManager.mainHttpClient.parseCache(handler);
 			if (code != 100)
 				response = null;
 		} else

@@ -36,11 +36,11 @@ public class UserActivityService {
 		if (listType == 1)
 			type = 2;
 
-		int code = AppManager.mainHttpClient.execute(
+		int code = AppManager.mainHttpClient.loadUrlWithParams(
 				"http://api.service.example/Client/useracts",
 				new BasicNameValuePair("username", URLEncoder.encode(username)),
 				new BasicNameValuePair("mobile", URLEncoder.encode(mobile)),
-				new BasicNameValuePair("Did", AppManager.deviceInfo.getDid()),
+				new BasicNameValuePair("Did", AppManager.deviceInfo.getDeviceId()),
 				new BasicNameValuePair("p", String.valueOf(page)),
 				new BasicNameValuePair("perpage", String.valueOf(20)),
 				new BasicNameValuePair("type", String.valueOf(type)));
@@ -48,7 +48,7 @@ public class UserActivityService {
 		response = new ApiResponse(null, code);
 		UserActivityHandler handler = new UserActivityHandler(this, response);
 
-		code = AppManager.mainHttpClient.execute(handler);
+		code = AppManager.mainHttpClient.parseCache(handler);
 
 		if (code == 100) {
 			Log.v("GYTHomeService", "ok");

@@ -79,5 +79,13 @@ public class VersionInfo {
 		return token;
 	}
 
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+
 	
 }
