@@ -8,6 +8,6 @@ public class HttpRunner extends RobolectricTestRunner {
   public HttpRunner(Class<?> c) throws InitializationError { super(c); }
   @Override protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m) {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m))
-        .doNotAcquirePackage("org.apache.http.").build();
+        .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubs.").build();
   }
 }
