@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -147,7 +148,7 @@ public final class AppServer {
         return copy(registrations);
     }
 
-    /** text, picBytes ("0" for a status without picture), token. */
+    /** text, pic (the picture's bytes in Base64, "" for a status without picture), token. */
     public static synchronized List<Map<String, String>> weiboPosts() {
         return copy(posts);
     }
@@ -309,7 +310,7 @@ public final class AppServer {
                 authorize(ex, q);
                 return;
             case "weibo.example/2/statuses/update.json":
-                post(ex, q.get("access_token"), q.get("status"), 0);
+                post(ex, q.get("access_token"), q.get("status"), new byte[0]);
                 return;
             case "weibo.example/2/statuses/upload.json":
                 upload(ex, type, body);
@@ -790,7 +791,7 @@ public final class AppServer {
     private static void upload(HttpExchange ex, String type, byte[] body) throws IOException {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
         Map<String, String> fields = new HashMap<>();
-        int picBytes = 0;
+        byte[] pic = new byte[0];
         if (bm.find()) {
             // ISO-8859-1 keeps one char per byte, so part lengths are byte counts
             String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -806,17 +807,17 @@ public final class AppServer {
                     continue;
                 }
                 if (head.contains("filename=")) {
-                    picBytes = value.length();
+                    pic = value.getBytes(StandardCharsets.ISO_8859_1);
                 } else {
                     fields.put(name.group(1),
                             new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }
-        post(ex, fields.get("access_token"), fields.get("status"), picBytes);
+        post(ex, fields.get("access_token"), fields.get("status"), pic);
     }
 
-    private static void post(HttpExchange ex, String token, String status, int picBytes) throws IOException {
+    private static void post(HttpExchange ex, String token, String status, byte[] pic) throws IOException {
         if (token == null || token.isEmpty()) {
             send(ex, 401, "application/json; charset=utf-8",
                     "{\"error\":\"auth faild!\",\"error_code\":21301}".getBytes(StandardCharsets.UTF_8));
@@ -829,7 +830,7 @@ public final class AppServer {
         }
         Map<String, String> p = new LinkedHashMap<>();
         p.put("text", status == null ? "" : status);
-        p.put("picBytes", String.valueOf(picBytes));
+        p.put("pic", Base64.getEncoder().encodeToString(pic));
         p.put("token", token);
         posts.add(p);
         send(ex, 200, "application/json; charset=utf-8", ("{\"id\":" + posts.size() + ",\"text\":\""
