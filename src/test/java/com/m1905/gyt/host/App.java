@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.m1905.gyt.activity.MainTabAct;
 import com.m1905.gyt.activity.StartAct;
+import com.m1905.gyt.share.SinaAuthorizeAct;
 import com.m1905.gyt.share.sina.SinaShareManager;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.robolectric.Robolectric;
 
@@ -45,5 +52,23 @@ public final class App {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Plays the user's part on the Weibo page that `from` opened: fetches the authorize page given
+     * to the WebView, hands the redirect to the page's WebViewClient, returns the result to `from`.
+     */
+    public static void authorize(Activity from) {
+        SinaAuthorizeAct auth = (SinaAuthorizeAct) next(from);
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            c.setInstanceFollowRedirects(false);
+            auth.webViewClient.shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
+            c.disconnect();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(from).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
     }
 }
