@@ -117,9 +117,9 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 						Constants.APP_INFO.getVersionCode() < AppManager.identifySp.getInt("versionCode", 0)) {
 					UpdateHelper.useSdCard = false;
 					UpdateHelper.shouldShowDialog = true;
-					UpdateHelper.dialogContent = StartAct.versionInfo.getUrl();
+					UpdateHelper.dialogContent = StartAct.versionInfo.getBody();
 					UpdateHelper.dialogTitle = "";
-					UpdateHelper.downloadUrl = "http://downloads.example/pack/android/1.0/app_v1.0.apk";
+					UpdateHelper.downloadUrl = StartAct.versionInfo.getUrl();
 					UpdateHelper.showVersionDialog(SettingSubAct.this);
 				}
 				else {
