@@ -56,6 +56,7 @@ public class UpdateHelper {
 
 	public static void startDownload(Handler handler) {
 		idle = false;
+		downloading = true;
 		if (!updateDir.exists()) {
 			updateDir.mkdirs();
 		}
