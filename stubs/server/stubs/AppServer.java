@@ -75,6 +75,7 @@ public final class AppServer {
     private static final Map<String, Integer> pushCursor = new HashMap<>();
     private static final Set<String> tokens = new HashSet<>();
     private static int messageSeq;
+    private static boolean down;
 
     private AppServer() {
     }
@@ -111,6 +112,12 @@ public final class AppServer {
         tokens.clear();
         messageSeq = 0;
         updateType = Integer.parseInt(update.get("type"));
+        down = false;
+    }
+
+    /** While down, every connection is closed unanswered: the app's network error. */
+    public static synchronized void setDown(boolean on) {
+        down = on;
     }
 
     /** Reply type of the update check: 0 go on, 1 reload the city file, 2 update prompt. */
@@ -233,6 +240,9 @@ public final class AppServer {
     }
 
     private static void route(HttpExchange ex) throws IOException {
+        if (down) {
+            return; // unanswered: handle() closes the connection
+        }
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         String path = ex.getRequestURI().getPath();
@@ -518,13 +528,15 @@ public final class AppServer {
 
     private static String comment(Map<String, String> q) {
         String notes = q.getOrDefault("notes", "").trim();
-        if (notes.isEmpty()) {
+        String did = q.getOrDefault("Did", "");
+        // refused: empty, or the same notes again from the same device
+        if (notes.isEmpty() || comments.stream().anyMatch(c -> c.get("notes").equals(notes) && c.get("did").equals(did))) {
             return "<res result=\"0\">" + el("error", 0) + "</res>";
         }
         Map<String, String> c = new LinkedHashMap<>();
         c.put("email", q.getOrDefault("email", ""));
         c.put("notes", notes);
-        c.put("did", q.getOrDefault("Did", ""));
+        c.put("did", did);
         comments.add(c);
         return "<res result=\"0\">" + el("success", 1) + "</res>";
     }
