@@ -18,7 +18,6 @@ public class ImageLoader {
 	public static final HashMap memoryCache = new HashMap();
 	public static final HashMap bitmapCache = new HashMap();
 	public static float lastWidth = 1;
-	static WeakReference weakBitmap;
 	public static float lastHeight = 1;
 	static final ExecutorService executor = Executors.newFixedThreadPool(5);
 
@@ -148,10 +147,9 @@ public class ImageLoader {
 		if (AppManager.fileSp.contains(name)) {
 			long imgDate = AppManager.fileSp.getLong(name, 0);
 			if ((fileDate - imgDate) < (60 * 60 * 24)) {
-				loadScaled(name);
-				if (weakBitmap.get() != null
-						&& ((Bitmap) weakBitmap.get()).getHeight() > 0) {
-					view.setImageBitmap((Bitmap) weakBitmap.get());
+				Bitmap bitmap = loadScaled(name);
+				if (bitmap != null && bitmap.getHeight() > 0) {
+					view.setImageBitmap(bitmap);
 					hased = true;
 				}
 			}
@@ -180,17 +178,17 @@ public class ImageLoader {
 	}
 
 	/** 大文件按缩小一半加载 */
-	public static void loadScaled(final String fileName) {
+	public static Bitmap loadScaled(final String fileName) {
 		if (isLargeFile(fileName)) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
 					+ fileName, opts);
-			weakBitmap = new WeakReference<Bitmap>(bitmap);
+			return bitmap;
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
 					+ fileName);
-			weakBitmap = new WeakReference<Bitmap>(bitmap);
+			return bitmap;
 		}
 	}
 

@@ -44,16 +44,14 @@ final class ImageRefreshTask implements Runnable {
 
             }
            
-            ImageLoader.loadScaled(cacheKey);
-            if (ImageLoader.weakBitmap.get() == null
-                    || (((Bitmap) ImageLoader.weakBitmap.get()).getHeight() == 0 || ((Bitmap) ImageLoader.weakBitmap.get())
-                            .getWidth() == 0)) {
+            Bitmap bitmap = ImageLoader.loadScaled(cacheKey);
+            if (bitmap == null || (bitmap.getHeight() == 0 || bitmap.getWidth() == 0)) {
                 ImageLoader.deleteFile(cacheKey);
                 message.obj = null;
             } else {
                 AppManager.fileEditor.putLong(cacheKey, timestamp);
                 AppManager.fileEditor.commit();
-                message.obj = ImageLoader.weakBitmap;
+                message.obj = bitmap;
             }
 
             handler.sendMessage(message);

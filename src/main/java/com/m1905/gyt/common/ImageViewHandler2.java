@@ -24,7 +24,7 @@ final class ImageViewHandler2 extends Handler {
             imageView.setBackgroundResource(this.defaultResId);
         } else {
             Log.v("ImageHelper", "get image from net");
-            imageView.setImageBitmap((Bitmap) ImageLoader.weakBitmap.get());
+            imageView.setImageBitmap((Bitmap) msg.obj);
         }
     }
 
