@@ -29,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public abstract class HttpDownloader {
 
     private static DocumentBuilder documentBuilder;
-    protected static String cacheName;
+    protected String cacheName;
 
     protected URL url;
     protected InputStream stream;
