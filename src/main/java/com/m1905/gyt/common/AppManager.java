@@ -74,6 +74,8 @@ public class AppManager {
         fileEditor = fileSp.edit();
         alarmSp = context.getSharedPreferences("alarm_sp", 0);
         alarmEditor = alarmSp.edit();
+        pushNew = alarmSp.getInt("push_new", 1);
+        pushWin = alarmSp.getInt("push_win", 1);
 
         deviceInfo = new DeviceIdentity(context);
         mainHttpClient = new ApacheDownloader();
