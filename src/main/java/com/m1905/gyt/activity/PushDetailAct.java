@@ -330,10 +330,10 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		titleView.setText(actionInfo.getTitle()); // 主标题
 		endTimeView.setText(getString(R.string.home_item_time)
 				+ " : "
-				+ AppUtil.formatDate(actionInfo.getEndTime(), true));
+				+ AppUtil.formatNextDay(actionInfo.getEndTime(), true));
 		deadlineView.setText(getString(R.string.action_detail_content_deadline_label)
 				+ " : "
-				+ AppUtil.formatDate(actionInfo.getDeadline(),true));
+				+ AppUtil.formatNextDay(actionInfo.getDeadline(),true));
 		addressView.setText(getString(R.string.action_detail_content_address_label)
 				+ " : "
 				+ AppUtil.removeSpaces(actionInfo.getAddress()));
@@ -446,9 +446,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	final void loadData() {
 		// appState must be set here; autoShareToSina reads identifySp from it.
 		appState = AppManager.init(this.getApplicationContext());
-		// Offline: show the error layout with a retry button; netError makes onResume retry.
+		// Offline: show the error layout with a retry button.
 		if (!AppUtil.isNetworkConnected(this)) {
-			netError = true;
 			findViewById(R.id.llLoading).setVisibility(View.GONE);
 			findViewById(R.id.net_error_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(false);
