@@ -75,6 +75,7 @@ public final class AppServer {
     private static final Map<String, Integer> pushCursor = new HashMap<>();
     private static final Set<String> tokens = new HashSet<>();
     private static int messageSeq;
+    private static volatile boolean down;
 
     private AppServer() {
     }
@@ -111,6 +112,11 @@ public final class AppServer {
         tokens.clear();
         messageSeq = 0;
         updateType = Integer.parseInt(update.get("type"));
+    }
+
+    /** While down, every request is dropped unanswered, as on a device without network. */
+    public static void setDown(boolean value) {
+        down = value;
     }
 
     /** Reply type of the update check: 0 go on, 1 reload the city file, 2 update prompt. */
@@ -222,6 +228,9 @@ public final class AppServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                return;
+            }
             synchronized (AppServer.class) {
                 route(ex);
             }

@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The host's part of a device under Robolectric: online on WiFi, phone ids, mounted storage. */
+import stubs.AppServer;
+
+/** The host's part of a device under Robolectric: online on WiFi, phone ids, mounted storage; offline reaches no server. */
 public final class Device {
     private Device() {
     }
@@ -37,10 +39,12 @@ public final class Device {
         shadowOf(tm).setSubscriberId("460000000000001");
         shadowOf(tm).setLine1Number("13800000001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppServer.setDown(false);
     }
 
     public static void offline() {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
+        AppServer.setDown(true);
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */
