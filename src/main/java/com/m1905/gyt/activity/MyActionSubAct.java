@@ -125,6 +125,8 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
     final void loadData() {
         // Loads go through a single-thread executor, so requests run one at a time in the order
         // they were submitted.
+        username = AppManager.identifySp.getString("username", "");
+        userPhone = AppManager.identifySp.getString("userphone", "");
         AppManager.singleThreadExecutor.execute(new MyActionSubLoader(this));
     }
 
@@ -268,9 +270,6 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
 
         bindTitleBar();
 
-        username = AppManager.identifySp.getString("username", "");
-        userPhone = AppManager.identifySp.getString("userphone", "");
-
         loadingLayout = (RelativeLayout) findViewById(R.id.llLoading);
         ImageView loadingImg = (ImageView) findViewById(R.id.loadingImg);
         loadingImg.setBackgroundResource(R.drawable.loadinganim);
@@ -331,10 +330,10 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
             needsReload = false;
             items.clear();
 
-            // On the finished tab, this only switches actionType back to 1 and starts no load. On
-            // the in-progress tab, it reloads from page 1.
+            // On the finished tab, this switches to the in-progress tab, which loads. On the
+            // in-progress tab, it reloads from page 1.
             if (actionType == 2)
-                actionType = 1;
+                onClick(processTab);
             else {
                 pageNumber = 1;
                 loadData();
