@@ -115,9 +115,12 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
 
             getListView().clearFocus();
         }
-        // A page with fewer than 20 items is taken as the last one, so the footer is removed.
+        // A page with fewer than 20 items is taken as the last one, so the footer is removed. A
+        // full page puts it back if a shorter page (the other tab, an earlier "more") removed it.
         if (fetchedItems.size() < 20) {
             getListView().removeFooterView(footerView);
+        } else if (getListView().getFooterViewsCount() < 1) {
+            getListView().addFooterView(footerView);
         }
         loadMode = -1;
     }
