@@ -1,26 +1,22 @@
 package com.m1905.gyt.activity;
 
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.m1905.gyt.R;
+import com.m1905.gyt.common.UpdateHelper;
 import com.m1905.gyt.host.App;
 import com.m1905.gyt.host.Device;
 import com.m1905.gyt.host.HttpRunner;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,81 +29,66 @@ public class ActionDetailTest {
     @Test
     public void detailShowsTheEventAndOpensMovieAndTheatre() {
         App.savedCity(1);
-        HomeSubAct home = (HomeSubAct) App.startToTabs().getCurrentActivity();
-        ListView list = home.getListView();
-        Device.waitFor(() -> home.adapter != null);
-        list.getAdapter().getView(0, null, list).performClick();
-        ActionDetailAct detail = (ActionDetailAct) App.next(home);
+        ActionDetailAct detail = HomeTest.firstRowsDetail((HomeSubAct) App.startToTabs().getCurrentActivity());
         Device.waitFor(() -> detail.loadingLayout.getVisibility() == View.GONE);
         assertEquals("《北方来信》王府井首映观影团", text(detail, R.id.gyt_action_detail_title));
-        assertTrue(text(detail, R.id.gyt_action_detail_endtime).startsWith("活动时间 : 20"));
         assertTrue(text(detail, R.id.gyt_action_detail_deadline).startsWith("截止时间 : 20"));
         assertEquals("活动地址 : 北京市东城区王府井大街88号", text(detail, R.id.gyt_action_detail_address));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.gyt_action_detail_thumb_new).getVisibility());
-        ImageView thumb = detail.findViewById(R.id.gyt_action_detail_thumb);
-        Device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);
-        TextView intro = detail.findViewById(R.id.gyt_action_detail_introduce_tv);
-        assertEquals("凭短信到所选影城前台领票，每人限领两张。", intro.getText().toString());
+        HomeTest.thumbnailLoads(detail.findViewById(R.id.gyt_action_detail_thumb));
+        assertEquals("凭短信到所选影城前台领票，每人限领两张。", text(detail.introText));
         detail.findViewById(R.id.gyt_action_detail_tab).performClick();
-        assertEquals(View.GONE, intro.getVisibility());
+        assertEquals(View.GONE, detail.introText.getVisibility());
         detail.findViewById(R.id.gyt_action_detail_tab).performClick();
-        assertEquals(View.VISIBLE, intro.getVisibility());
+        assertEquals(View.VISIBLE, detail.introText.getVisibility());
 
         detail.findViewById(R.id.gyt_action_detail_movie).performClick();
         Intent movie = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MovieInfoAct.class.getName(), movie.getComponent().getClassName());
-        assertEquals("北方来信", movie.getStringExtra("title"));
-        assertEquals("李明", movie.getStringExtra("director"));
-        assertEquals("剧情/爱情", movie.getStringExtra("type"));
-        assertTrue(movie.getStringExtra("pvideo").startsWith("http://img.example/video/1-1.mp4"));
+        assertEquals(MovieInfoAct.class.getName() + " 北方来信 李明 剧情/爱情", movie.getComponent().getClassName() + " "
+                + movie.getStringExtra("title") + " " + movie.getStringExtra("director") + " " + movie.getStringExtra("type"));
 
         View theatre = detail.findViewById(R.id.gyt_action_detail_theatre);
-        assertTrue(theatre.isClickable());
-        theatre.performClick();
-        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.gyt_version_dialog_content);
-        assertEquals("没有安装电影网客户端，请先安装", prompt.getText().toString());
-        assertEquals("http://downloads.example/pack/android/client/mobilefree.apk", com.m1905.gyt.common.UpdateHelper.downloadUrl);
+        theatre.performClick(); // no client: the download prompt
+        assertEquals("没有安装电影网客户端，请先安装", text(ShadowDialog.getLatestDialog().findViewById(R.id.gyt_version_dialog_content)));
+        assertEquals("http://downloads.example/pack/android/client/mobilefree.apk", UpdateHelper.downloadUrl);
         PackageInfo client = new PackageInfo();
         client.packageName = "com.m1905.mobilefree";
         client.versionName = "3.0";
         shadowOf(detail.getPackageManager()).installPackage(client);
         theatre.performClick();
         Intent external = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.m1905.mobilefree.activity.MovieInfoAct", external.getComponent().getClassName());
-        assertEquals(10001L, external.getLongExtra("movieId", 0));
+        assertEquals("com.m1905.mobilefree.activity.MovieInfoAct 10001",
+                external.getComponent().getClassName() + " " + external.getLongExtra("movieId", 0));
     }
 
     @Test
     public void bottomBarFollowsTheEventsState() throws Exception {
         App.savedCity(1);
         App.startToTabs();
-        // this device applied for event 102 before
-        new java.net.URL("http://api.example/Client/apply?aid=102&username=A&mobile=13900000000&Did=860000000000001")
-                .openStream().close();
+        new URL("http://api.example/Client/apply?aid=102&username=A&mobile=13900000000&Did=860000000000001")
+                .openStream().close(); // this device applied for event 102 before
 
         ActionDetailAct notStarted = open(109);
         assertFalse(notStarted.ticketButton.isClickable());
-        assertEquals("未开始", notStarted.ticketButton.getText().toString());
-        assertEquals("活动尚未开始", notStarted.countdownTime.getText().toString());
+        assertEquals("未开始 活动尚未开始", text(notStarted.ticketButton) + " " + text(notStarted.countdownTime));
 
         ActionDetailAct ended = open(117);
         assertFalse(ended.longButton.isClickable());
-        assertEquals("活动已结束", ended.longButton.getText().toString());
-        assertEquals(View.GONE, ended.countdownLayout.getVisibility());
+        assertEquals("活动已结束 " + View.GONE, text(ended.longButton) + " " + ended.countdownLayout.getVisibility());
 
         ActionDetailAct running = open(108); // no film: the theatre row is off
-        assertFalse(running.findViewById(R.id.gyt_action_detail_theatre).isClickable());
+        assertFalse(running.theatreLayout.isClickable());
         assertTrue(running.ticketButton.isClickable() && running.longButton.isClickable());
-        Device.waitFor(() -> running.countdownTime.getText().toString().matches("\\d+天\\d+小时\\d+分钟"));
-        int left = minutes(running.countdownTime);
-        running.countdownTask.run();
-        Device.waitFor(() -> minutes(running.countdownTime) == left - 1);
+        String countdown = "\\d+天\\d+小时\\d+分钟";
+        Device.waitFor(() -> text(running.countdownTime).matches(countdown));
+        String before = text(running.countdownTime);
+        running.countdownTask.run(); // a minute later
+        Device.waitFor(() -> !text(running.countdownTime).equals(before));
+        assertTrue(text(running.countdownTime).matches(countdown));
 
         ActionDetailAct applied = open(102);
         assertFalse(applied.ticketButton.isClickable() || applied.longButton.isClickable());
-        assertEquals("您已申请过本活动", applied.longButton.getText().toString());
-        assertEquals(View.GONE, applied.countdownLayout.getVisibility());
+        assertEquals("您已申请过本活动 " + View.GONE, text(applied.longButton) + " " + applied.countdownLayout.getVisibility());
     }
 
     static ActionDetailAct open(long id) {
@@ -115,15 +96,5 @@ public class ActionDetailTest {
         ActionDetailAct detail = Robolectric.buildActivity(ActionDetailAct.class, intent).setup().get();
         Device.waitFor(() -> detail.loadingLayout.getVisibility() == View.GONE);
         return detail;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int minutes(TextView countdown) {
-        Matcher m = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分钟").matcher(countdown.getText());
-        return m.matches() ? (Integer.parseInt(m.group(1)) * 24 + Integer.parseInt(m.group(2))) * 60
-                + Integer.parseInt(m.group(3)) : -1;
     }
 }

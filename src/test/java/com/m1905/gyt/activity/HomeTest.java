@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,33 +29,32 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTest {
 
     @Test
-    public void homeListsPagesRefreshesAndOpensDetailAndReport() {
-        App.savedCity(1);
-        HomeSubAct home = (HomeSubAct) App.startToTabs().getCurrentActivity();
+    public void homeListsACitysEventsPagesRefreshesAndOpensDetailAndReport() {
+        HomeSubAct home = (HomeSubAct) App.startToTabs().getCurrentActivity(); // no city saved: the chooser opens
+        assertTrue(home.cityDialog.isShowing());
+        assertEquals("北京", text(home.cityDialog.findViewById(R.id.gyt_area_dialog_tv_currentCity)));
+        pickCity(home, 0);
         ListView list = home.getListView();
         Device.waitFor(() -> home.adapter != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("《北方来信》王府井首映观影团", text(row, R.id.gyt_home_lv_item_title));
-        assertTrue(text(row, R.id.gyt_home_lv_item_count).contains("120"));
+        assertEquals("《北方来信》王府井首映观影团 已有120人参加 我要参加", text(row.findViewById(R.id.gyt_home_lv_item_title))
+                + " " + text(row.findViewById(R.id.gyt_home_lv_item_count))
+                + " " + text(row.findViewById(R.id.gyt_home_lv_item_join_btn)));
+        assertTrue(text(row.findViewById(R.id.gyt_home_lv_item_time)).startsWith("活动时间 : 20"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.gyt_home_lv_item_new).getVisibility());
-        assertEquals(home.getString(R.string.home_item_join_will), text(row, R.id.gyt_home_lv_item_join_btn));
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        ImageView thumb = list.getChildAt(0).findViewById(R.id.gyt_home_lv_item_img);
-        Device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);
+        thumbnailLoads(list.getChildAt(0).findViewById(R.id.gyt_home_lv_item_img));
 
         last(list).findViewById(R.id.btn_more).performClick();
         Device.waitFor(() -> home.displayList.size() == 25);
         assertEquals(0, list.getFooterViewsCount());
-
         list.setSelection(0);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         pull(home.findViewById(R.id.gyt_home_contentbar_rl));
         Device.waitFor(() -> home.displayList.size() == 20);
         assertEquals(1, list.getFooterViewsCount());
 
-        list.getAdapter().getView(0, null, list).performClick();
-        ActionDetailAct detail = (ActionDetailAct) App.next(home);
-        assertEquals(101L, detail.getIntent().getLongExtra("id", 0));
+        assertEquals(101L, firstRowsDetail(home).getIntent().getLongExtra("id", 0));
 
         pickCity(home, 3); // 深圳 has no events
         Device.waitFor(() -> home.noDataView.getVisibility() == View.VISIBLE);
@@ -65,7 +65,11 @@ public class HomeTest {
         Device.online();
         home.findViewById(R.id.net_error_btn_refresh).performClick();
         Device.waitFor(() -> home.displayList.size() == 1);
-        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("广州 " + View.GONE, text(home.areaButton) + " " + error.getVisibility());
+        home.findViewById(R.id.gyt_home_titlebar_city_btn).performClick();
+        home.cityDialog.findViewById(R.id.gyt_area_dialog_tv_currentCity).performClick(); // clear: the located city
+        Device.waitFor(() -> home.displayList.size() == 20);
+        assertEquals("北京", text(home.areaButton));
 
         Device.offline();
         home.findViewById(R.id.gyt_home_titlebar_report_btn).performClick();
@@ -74,15 +78,21 @@ public class HomeTest {
         Device.online();
         report.findViewById(R.id.net_error_btn_refresh).performClick();
         WebView web = report.findViewById(R.id.gyt_report_home_wv);
-        assertEquals("http://report.example/?act=cat&catid=920&pid=androidgyt", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).pushEntryToHistory(web.getOriginalUrl());
+        String start = "http://report.example/?act=cat&catid=920&pid=androidgyt";
+        assertEquals(start, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(start);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://report.example/?act=show&id=101");
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
-        View back = report.findViewById(R.id.gyt_report_home_titlebar_back_btn);
-        back.performClick();
-        assertEquals("http://report.example/?act=cat&catid=920&pid=androidgyt", web.getOriginalUrl());
-        back.performClick();
+        report.findViewById(R.id.gyt_report_home_titlebar_back_btn).performClick();
+        assertEquals(start, web.getOriginalUrl());
+        report.findViewById(R.id.gyt_report_home_titlebar_back_btn).performClick();
         assertTrue(report.isFinishing());
+    }
+
+    static ActionDetailAct firstRowsDetail(HomeSubAct home) {
+        Device.waitFor(() -> home.adapter != null);
+        home.getListView().getAdapter().getView(0, null, home.getListView()).performClick();
+        return (ActionDetailAct) App.next(home);
     }
 
     static void pickCity(HomeSubAct home, int position) {
@@ -91,8 +101,17 @@ public class HomeTest {
         cities.performItemClick(null, position, cities.getItemIdAtPosition(position));
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    static void thumbnailLoads(ImageView thumb) { // the stand-in's pictures are 120 wide
+        Device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);
     }
 
     static View last(ListView list) {

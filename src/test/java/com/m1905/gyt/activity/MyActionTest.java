@@ -2,9 +2,12 @@ package com.m1905.gyt.activity;
 
 import static com.m1905.gyt.activity.HomeTest.last;
 import static com.m1905.gyt.activity.HomeTest.pull;
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.m1905.gyt.R;
@@ -14,8 +17,6 @@ import com.m1905.gyt.host.HttpRunner;
 import com.m1905.gyt.model.ActionItem;
 
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,24 +29,29 @@ import stubs.AppServer;
 public class MyActionTest {
 
     @Test
-    public void myEventsPagesRefreshesAndOpensDetailAndHome() throws Exception {
-        AppServer.start(); // 赵六 applied for the 23 open events, from another phone
+    public void myEventsInProgressAndFinishedWithPrizesPagesRefreshesAndOpensDetail() throws Exception {
+        AppServer.start(); // 张三 (201 and three finished on record) applies for the 22 other open events
         for (long id : new long[] {101, 102, 103, 104, 105, 106, 108, 110, 111, 112, 113, 114, 115, 116, 120, 121,
-                122, 123, 124, 125, 201, 202, 301}) {
-            new URL("http://api.example/Client/apply?aid=" + id + "&username=" + URLEncoder.encode("赵六",
-                    StandardCharsets.UTF_8) + "&mobile=13700000000&Did=860000000000777").openStream().close();
+                122, 123, 124, 125, 202, 301}) {
+            new URL("http://api.example/Client/apply?aid=" + id + "&username=%E5%BC%A0%E4%B8%89&mobile=13800000001"
+                    + "&Did=860000000000099").openStream().close();
         }
-        Device.context().getSharedPreferences("gyt_sp_id", 0).edit().putString("username", "赵六")
-                .putString("userphone", "13700000000").commit();
+        Device.context().getSharedPreferences("gyt_sp_id", 0).edit().putString("username", "张三")
+                .putString("userphone", "13800000001").commit();
         MainTabAct tabs = App.startToTabs();
         tabs.getTabHost().setCurrentTab(2);
         MyActionSubAct mine = (MyActionSubAct) tabs.getCurrentActivity();
         ListView list = mine.getListView();
         Device.waitFor(() -> mine.items.size() == 20);
-        assertEquals("《最后一场雪》广州观影团", ((ActionItem) mine.items.get(0)).getTitle());
+        assertEquals("《最后一场雪》广州观影团 GONE GONE", row(list, 0)); // in progress: no prize state
 
         mine.findViewById(R.id.gyt_action_titlebar_finish).performClick();
-        Device.waitFor(() -> mine.noDataView.getVisibility() == View.VISIBLE);
+        Device.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("春季电影沙龙 " + R.drawable.gyt_action_process + " GONE", row(list, 0)); // not drawn yet
+        assertEquals("《夏日列车》首映礼 " + R.drawable.gyt_action_no + " 13955556666  13677778888  ", row(list, 1));
+        assertEquals("《北方来信》主创见面会 " + R.drawable.gyt_action_yes + " 13800000001  13911112222  13733334444  wait",
+                row(list, 2));
+
         Device.offline();
         mine.findViewById(R.id.gyt_action_titlebar_process).performClick();
         View error = mine.findViewById(R.id.net_error_layout);
@@ -54,7 +60,6 @@ public class MyActionTest {
         mine.findViewById(R.id.net_error_btn_refresh).performClick();
         Device.waitFor(() -> mine.items.size() == 20);
         assertEquals(View.GONE, error.getVisibility());
-
         assertEquals(1, list.getFooterViewsCount());
         last(list).findViewById(R.id.btn_more).performClick();
         Device.waitFor(() -> mine.items.size() == 23);
@@ -65,12 +70,17 @@ public class MyActionTest {
         Device.waitFor(() -> mine.items.size() == 20);
 
         list.getAdapter().getView(0, null, list).performClick();
-        ActionDetailAct detail = (ActionDetailAct) App.next(mine);
-        assertEquals(301L, detail.getIntent().getLongExtra("id", 0));
+        assertEquals(301L, App.next(mine).getIntent().getLongExtra("id", 0));
+    }
 
-        mine.findViewById(R.id.gyt_action_titlebar_finish).performClick();
-        Device.waitFor(() -> mine.noDataView.getVisibility() == View.VISIBLE);
-        mine.noDataView.performClick();
-        assertEquals(0, tabs.getTabHost().getCurrentTab());
+    /** Title, prize image (or GONE), winners (or GONE), "wait" when the contact note shows. */
+    static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        ImageView state = row.findViewById(R.id.gyt_action_lv_item_img_state);
+        String s = text(row.findViewById(R.id.gyt_action_lv_item_title)) + " "
+                + (state.getVisibility() == View.GONE ? "GONE" : shadowOf(state.getDrawable()).getCreatedFromResId()) + " "
+                + (row.findViewById(R.id.gyt_action_lv_item_win_layout).getVisibility() == View.GONE ? "GONE"
+                        : text(row.findViewById(R.id.gyt_action_lv_item_win_name)));
+        return row.findViewById(R.id.gyt_action_lv_item_wait).getVisibility() == View.VISIBLE ? s + "wait" : s;
     }
 }

@@ -1,6 +1,6 @@
 package com.m1905.gyt.activity;
 
-import static com.m1905.gyt.activity.ActionDetailTest.text;
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.m1905.gyt.R;
 import com.m1905.gyt.common.AppManager;
@@ -18,6 +16,7 @@ import com.m1905.gyt.host.Device;
 import com.m1905.gyt.host.HttpRunner;
 import com.m1905.gyt.model.ActionItem;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -41,42 +40,34 @@ public class TicketObtainTest {
         tabs.get().getTabHost().setCurrentTab(2);
         MyActionSubAct mine = (MyActionSubAct) tabs.get().getCurrentActivity();
         mine.findViewById(R.id.gyt_action_titlebar_finish).performClick();
-        Device.waitFor(() -> mine.noDataView.getVisibility() == View.VISIBLE); // nobody saved yet
-        tabs.get().getTabHost().setCurrentTab(0);
-
-        HomeSubAct home = (HomeSubAct) tabs.get().getCurrentActivity();
-        ListView list = home.getListView();
-        Device.waitFor(() -> home.adapter != null);
-        list.getAdapter().getView(0, null, list).performClick();
-        ActionDetailAct detail = (ActionDetailAct) App.next(home);
+        Device.waitFor(() -> mine.noDataView.getVisibility() == View.VISIBLE); // no name saved yet
+        mine.noDataView.performClick(); // opens the home tab
+        ActionDetailAct detail = HomeTest.firstRowsDetail((HomeSubAct) tabs.get().getCurrentActivity());
         tabs.pause().stop();
         Device.waitFor(() -> detail.loadingLayout.getVisibility() == View.GONE);
         detail.longButton.performClick();
         TicketObtainAct ticket = (TicketObtainAct) App.next(detail);
 
-        assertEquals("王府井影城", text(ticket, R.id.gyt_ticket_info_contentbar_theatre));
+        assertEquals("王府井影城", text(ticket.theatreItem));
         ticket.findViewById(R.id.gyt_ticket_address_layout).performClick();
         assertEquals(View.VISIBLE, ticket.addressList.getVisibility());
         ViewGroup rows = ticket.findViewById(R.id.gyt_ticket_theatre_lv_ll);
         rows.getChildAt(1).findViewById(R.id.gyt_ticket_theatre_popup_item_tv).performClick();
-        assertEquals("西单影城", text(ticket, R.id.gyt_ticket_info_contentbar_theatre));
-        assertEquals("北京市西城区西单北大街120号", text(ticket, R.id.gyt_ticket_info_contentbar_address_tv));
-        assertEquals(View.GONE, ticket.addressList.getVisibility());
-
+        assertEquals("西单影城 北京市西城区西单北大街120号 " + View.GONE, text(ticket.theatreItem) + " "
+                + text(ticket.addressText) + " " + ticket.addressList.getVisibility());
         submit(ticket, "李四", "13912345678");
         Device.waitFor(() -> ticket.findViewById(R.id.gyt_ticket_after).getVisibility() == View.VISIBLE);
-        assertEquals("申请成功", text(ticket, R.id.gyt_ticket_titlebar_title));
-        Map<String, String> sent = AppServer.applications().get(AppServer.applications().size() - 1);
-        assertEquals("101 李四 13912345678 北京市西城区西单北大街120号",
-                sent.get("aid") + " " + sent.get("username") + " " + sent.get("mobile") + " " + sent.get("cinema"));
+        assertEquals("申请成功", text(ticket.titleText));
+        List<Map<String, String>> sent = AppServer.applications();
+        assertEquals("{aid=101, username=李四, mobile=13912345678, cinema=北京市西城区西单北大街120号, notes=, did=860000000000001}",
+                sent.get(sent.size() - 1).toString());
         assertEquals("13912345678", AppManager.identifySp.getString("userphone", ""));
 
         ticket.findViewById(R.id.gyt_ticket_success_submit_btn).performClick();
         assertTrue(ticket.isFinishing());
         shadowOf(detail).receiveResult(ticket.getIntent(), shadowOf(ticket).getResultCode(), null);
         assertTrue(detail.isFinishing());
-        Intent back = shadowOf(detail).getNextStartedActivity();
-        tabs.restart().newIntent(back).resume();
+        tabs.restart().newIntent(shadowOf(detail).getNextStartedActivity()).resume();
         assertEquals(2, tabs.get().getTabHost().getCurrentTab());
         Device.waitFor(() -> mine.items.size() == 1);
         assertEquals(1, mine.actionType); // in progress
@@ -104,14 +95,14 @@ public class TicketObtainTest {
     }
 
     static TicketObtainAct open(long id) {
-        Intent intent = new Intent(Device.context(), TicketObtainAct.class).putExtra("id", id).putExtra("title", "")
+        Intent intent = new Intent(Device.context(), TicketObtainAct.class).putExtra("id", id)
                 .putExtra("cinema", "王府井影城,北京市东城区王府井大街88号");
         return Robolectric.buildActivity(TicketObtainAct.class, intent).setup().get();
     }
 
     static void submit(TicketObtainAct ticket, String name, String phone) {
-        ((EditText) ticket.findViewById(R.id.gyt_ticket_info_contentbar_name)).setText(name);
-        ((EditText) ticket.findViewById(R.id.gyt_ticket_info_contentbar_phone)).setText(phone);
+        ticket.userItem.setText(name);
+        ticket.phoneItem.setText(phone);
         ticket.findViewById(R.id.gyt_ticket_info_submit_btn).performClick();
     }
 
@@ -119,6 +110,6 @@ public class TicketObtainTest {
         TicketObtainAct ticket = open(id);
         submit(ticket, "王五", phone);
         Device.waitFor(() -> ticket.findViewById(R.id.gyt_ticket_after).getVisibility() == View.VISIBLE);
-        return text(ticket, R.id.gyt_ticket_titlebar_title) + "：" + text(ticket, R.id.gyt_ticket_after_info);
+        return text(ticket.titleText) + "：" + text(ticket, R.id.gyt_ticket_after_info);
     }
 }
