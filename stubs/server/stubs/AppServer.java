@@ -76,7 +76,7 @@ public final class AppServer {
     private static final Map<String, Integer> pushCursor = new HashMap<>();
     private static final Set<String> tokens = new HashSet<>();
     private static int messageSeq;
-    private static boolean down;
+    private static volatile boolean down;
 
     private AppServer() {
     }
@@ -230,6 +230,9 @@ public final class AppServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                return;
+            }
             synchronized (AppServer.class) {
                 route(ex);
             }
@@ -241,9 +244,6 @@ public final class AppServer {
     }
 
     private static void route(HttpExchange ex) throws IOException {
-        if (down) {
-            return; // unanswered: handle() closes the connection
-        }
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         String path = ex.getRequestURI().getPath();

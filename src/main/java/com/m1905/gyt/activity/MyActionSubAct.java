@@ -115,9 +115,12 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
 
             getListView().clearFocus();
         }
-        // A page with fewer than 20 items is taken as the last one, so the footer is removed.
+        // A page with fewer than 20 items is taken as the last one, so the footer is removed. A
+        // full page puts it back if a shorter page (the other tab, an earlier "more") removed it.
         if (fetchedItems.size() < 20) {
             getListView().removeFooterView(footerView);
+        } else if (getListView().getFooterViewsCount() < 1) {
+            getListView().addFooterView(footerView);
         }
         loadMode = -1;
     }
@@ -125,6 +128,8 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
     final void loadData() {
         // Loads go through a single-thread executor, so requests run one at a time in the order
         // they were submitted.
+        username = AppManager.identifySp.getString("username", "");
+        userPhone = AppManager.identifySp.getString("userphone", "");
         AppManager.singleThreadExecutor.execute(new MyActionSubLoader(this));
     }
 
@@ -268,9 +273,6 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
 
         bindTitleBar();
 
-        username = AppManager.identifySp.getString("username", "");
-        userPhone = AppManager.identifySp.getString("userphone", "");
-
         loadingLayout = (RelativeLayout) findViewById(R.id.llLoading);
         ImageView loadingImg = (ImageView) findViewById(R.id.loadingImg);
         loadingImg.setBackgroundResource(R.drawable.loadinganim);
@@ -331,10 +333,10 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
             needsReload = false;
             items.clear();
 
-            // On the finished tab, this only switches actionType back to 1 and starts no load. On
-            // the in-progress tab, it reloads from page 1.
+            // On the finished tab, this switches to the in-progress tab, which loads. On the
+            // in-progress tab, it reloads from page 1.
             if (actionType == 2)
-                actionType = 1;
+                onClick(processTab);
             else {
                 pageNumber = 1;
                 loadData();
