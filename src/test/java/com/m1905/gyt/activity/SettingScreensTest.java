@@ -152,8 +152,8 @@ public class SettingScreensTest {
     @Test
     public void appsSplitByTypeOthersDroppedAnEmptyGroupHidden() {
         AppServer.start();
-        AppServer.setDown(true);
         Device.online();
+        AppServer.setDown(true);
         SettingAppAct act = Robolectric.buildActivity(SettingAppAct.class).setup().get();
         Device.waitFor(() -> act.loadFailed);
         ArrayList<AppInfo> all = new ArrayList<>();
