@@ -109,6 +109,10 @@ public class HomeTest {
         return text(activity.findViewById(id));
     }
 
+    static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
     static void thumbnailLoads(ImageView thumb) { // the stand-in's pictures are 120 wide
         Device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);

@@ -1,5 +1,7 @@
 package com.m1905.gyt.activity;
 
+import static com.m1905.gyt.activity.HomeTest.pull;
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +87,7 @@ public class MapSubActTest {
         Device.waitFor(() -> row(list, 0).startsWith("王府井影城|"));
 
         fix(map, 31.2304, 121.4737);
-        pullDown((PullActivateLayout) map.findViewById(R.id.gyt_map_listview_list));
+        pull((PullActivateLayout) map.findViewById(R.id.gyt_map_listview_list));
         Device.waitFor(() -> "上海市黄浦区西藏中路268号".equals(text(map, R.id.gyt_map_listview_local_address)));
         assertEquals(map.getString(R.string.pull_to_refresh_pull_label), text(map, R.id.pull_note));
     }
@@ -135,13 +137,6 @@ public class MapSubActTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    private static void pullDown(PullActivateLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-    }
-
     private static void assertDetailOpened(MapSubAct map, long id) {
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(ActionDetailAct.class.getName(), intent.getComponent().getClassName());
@@ -152,10 +147,5 @@ public class MapSubActTest {
         View v = list.getChildAt(i);
         return text(v, R.id.gyt_map_lv_item_title) + "|" + text(v, R.id.gyt_map_lv_item_content) + "|"
                 + text(v, R.id.gyt_map_lv_item_distance);
-    }
-
-    private static String text(Object from, int id) {
-        View v = from instanceof View ? ((View) from).findViewById(id) : ((android.app.Activity) from).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

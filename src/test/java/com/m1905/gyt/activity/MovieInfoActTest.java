@@ -1,5 +1,6 @@
 package com.m1905.gyt.activity;
 
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.m1905.gyt.R;
 import com.m1905.gyt.host.App;
@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 
 @RunWith(HttpRunner.class)
 public class MovieInfoActTest {
-
-    private static String text(MovieInfoAct act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void movieRowShowsTheMoviesInfoTrailersPostersAndStory() {

@@ -1,5 +1,6 @@
 package com.m1905.gyt.activity;
 
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.m1905.gyt.R;
 import com.m1905.gyt.host.App;
@@ -72,10 +72,6 @@ public class PushDetailActTest {
     static Activity open(Class<? extends Activity> type, long id) {
         Intent intent = new Intent(Device.context(), type).putExtra("id", id);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     /** Loaded, and the countdown, if shown, written. */

@@ -1,5 +1,6 @@
 package com.m1905.gyt.activity;
 
+import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,6 @@ public class SettingScreensTest {
         AppServer.setDown(false);
         screen.findViewById(R.id.net_error_btn_refresh).performClick();
         return screen;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
