@@ -1,7 +1,6 @@
 package com.m1905.gyt.share;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.m1905.gyt.common.AppManager;
-import com.m1905.gyt.share.sina.SinaAccessToken;
 import com.m1905.gyt.share.sina.SinaShareManager;
 
 /**
@@ -66,13 +64,9 @@ public class SinaAuthorizeAct extends Activity {
         if (expires == null) {
             expires = "";
         }
-        SharedPreferences.Editor editor = getSharedPreferences("gyt_sp_id", MODE_PRIVATE).edit();
-        editor.putString("sina_access", token);
-        editor.putString("sina_expires", expires);
-        editor.commit();
-        SinaAccessToken accessToken = new SinaAccessToken(token, AppManager.channelTag);
-        accessToken.setExpiresIn(expires);
-        SinaShareManager.getInstance().setAccessToken(accessToken);
+        AppManager.identifyEditor.putString("sina_access", token);
+        AppManager.identifyEditor.putString("sina_expires", expires);
+        AppManager.identifyEditor.commit();
         AppManager.pushType = 1;
         setResult(1);
         finish();
