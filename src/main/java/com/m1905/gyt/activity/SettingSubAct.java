@@ -59,6 +59,8 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		boolean newChecked = AppManager.pushNew == 0 ? false : true;
 		newLayout = (RelativeLayout) this.findViewById(R.id.gyt_setting_home_new_layout);
 		winLayout = (RelativeLayout) this.findViewById(R.id.gyt_setting_home_win_layout);
+		newLayout.setOnClickListener(this);
+		winLayout.setOnClickListener(this);
 		newSwitch = (MySlipSwitch) this.findViewById(R.id.gyt_setting_home_new_btn);
 		newSwitch.setChecked(newChecked);
 		newSwitch.setBitmaps(R.drawable.gyt_setting_home_slide_bg,

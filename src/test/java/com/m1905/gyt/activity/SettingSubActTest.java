@@ -40,7 +40,7 @@ public class SettingSubActTest {
     }
 
     @Test
-    public void pushSwitchesShowTheStoredStateADragSetsItAndExitSavesIt() {
+    public void pushSwitchesShowTheStoredStateADragOrARowTapSetsItAndExitSavesIt() {
         MainTabAct tabs = App.startToTabs();
         AppManager.alarmEditor.putInt("push_new", 0).putInt("push_win", 1).commit();
         SettingSubAct settings = settingsTab(tabs);
@@ -57,11 +57,13 @@ public class SettingSubActTest {
         assertFalse(winSwitch.isChecked());
         assertEquals(1, AppManager.pushNew);
         assertEquals(0, AppManager.pushWin);
+        settings.findViewById(R.id.gyt_setting_home_new_layout).performClick();
+        assertFalse(newSwitch.isChecked());
 
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.waitFor(tabs::isFinishing);
-        assertEquals(1, AppManager.alarmSp.getInt("push_new", -1));
+        assertEquals(0, AppManager.alarmSp.getInt("push_new", -1));
         assertEquals(0, AppManager.alarmSp.getInt("push_win", -1));
     }
 
