@@ -83,6 +83,7 @@ public class PushRequester {
 		}
 		else {
 			editor.remove("deviceID");
+			editor.commit();
 			Log.v(logTag, "URL Click failure!");
 		}
 	}
@@ -115,6 +116,7 @@ public class PushRequester {
 		}
 		else {
 			editor.remove("deviceID");
+			editor.commit();
 			Log.v(logTag, "URL Click failure!");
 		}
 	}

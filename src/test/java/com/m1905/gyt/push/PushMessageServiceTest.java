@@ -154,6 +154,16 @@ public class PushMessageServiceTest {
     }
 
     @Test
+    public void aDeviceNotRegisteredAtAnOfflineExitIsRegisteredAtTheNextExit() {
+        MainTabAct tabs = session();
+        Device.offline();
+        exit(tabs);
+        assertTrue(AppServer.registrations().isEmpty());
+        exit(session());
+        assertEquals(2, AppServer.registrations().size());
+    }
+
+    @Test
     public void theReceiverStartsTheService() {
         Device.context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
