@@ -30,6 +30,7 @@ import com.m1905.gyt.common.UpdateHelper;
 import com.m1905.gyt.common.LocalityHelper;
 import com.m1905.gyt.common.ShareInfoHelper;
 import com.m1905.gyt.dialog.SimpleDialog;
+import com.m1905.gyt.http.Request;
 import com.m1905.gyt.service.DetailService;
 import com.m1905.gyt.service.UpdateService;
 import com.m1905.gyt.share.sina.SinaAccessToken;
@@ -480,6 +481,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				LocalityHelper.ensureLoaded();
 				ConfigParser.init();
 				ShareInfoHelper.fetchShareInfo();
+				StartAct.versionInfo = (Request) AppManager.dataClient.getData();
 				// Cleared before run() reuses the shared static.
 				AppManager.dataClient = null;
 				AppManager.singleThreadExecutor.execute(this);

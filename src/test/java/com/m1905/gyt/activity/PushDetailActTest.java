@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppServer;
 
@@ -49,7 +50,8 @@ public class PushDetailActTest {
     }
 
     @Test
-    public void offlineItShowsTheErrorAndRetriesAndBackOpensTheHomeTab() {
+    public void offlineItShowsTheErrorAndRetriesAndBackOpensTheTabsWhoseVersionCheckWorks() {
+        StartAct.versionInfo = null; // a fresh process, started from the notification
         AppServer.start();
         Device.offline();
         StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
@@ -67,6 +69,8 @@ public class PushDetailActTest {
         MainTabAct tabs = (MainTabAct) App.next(pushed);
         assertEquals(0, tabs.getTabHost().getCurrentTab());
         assertTrue(tabs.getCurrentActivity() instanceof HomeSubAct);
+        SettingSubActTest.settingsTab(tabs).findViewById(R.id.setting_home_about_version_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gyt_version_dialog_content).isShown());
     }
 
     static Activity open(Class<? extends Activity> type, long id) {
