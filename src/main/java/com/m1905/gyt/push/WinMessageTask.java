@@ -14,7 +14,7 @@ class WinMessageTask implements Runnable {
 	@Override
 	public void run() {
 		Log.e("PushMessageService", "runnableWin is run.");
-		service.handler.postDelayed(this, service.getPushIntervalSeconds() * 1000);
+		service.handler.postDelayed(this, service.getPushIntervalSeconds() * 1000 + service.getPushIntervalSeconds()*500);
 		if (!PushMessageService.isNetworkConnected(service)) {
 			Log.e("AlarmReceiver", "onReceive error: no netWork is Available.");
 			return;

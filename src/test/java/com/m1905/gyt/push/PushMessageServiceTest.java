@@ -53,6 +53,7 @@ public class PushMessageServiceTest {
     public void freshProcess() {
         AppServer.start();
         AppServer.reset();
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PushPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(PushRequester.class, "instance", null);
         AppManager.pushNew = AppManager.pushWin = AppManager.versionState = AppManager.updateState = 1;
@@ -74,7 +75,14 @@ public class PushMessageServiceTest {
         AppServer.queuePush("win", "再次中奖", "又中奖了", 0);
         ShadowLooper.idleMainLooper(30, MINUTES);
         assertEquals("又一个活动", texts(notification(1)).get(0));
+        assertEquals("中奖通知", texts(notification(2)).get(0));
+        ShadowLooper.idleMainLooper(15, MINUTES); // the prize poll: 1.5, 3, 4.5 intervals
         assertEquals("再次中奖", texts(notification(2)).get(0));
+        AppServer.queuePush("win", "第三次中奖", "还中奖了", 0);
+        ShadowLooper.idleMainLooper(44, MINUTES);
+        assertEquals("再次中奖", texts(notification(2)).get(0));
+        ShadowLooper.idleMainLooper(1, MINUTES);
+        assertEquals("第三次中奖", texts(notification(2)).get(0));
     }
 
     @Test
@@ -111,7 +119,7 @@ public class PushMessageServiceTest {
         alarmSp().edit().putInt("push_new", 1).putInt("push_win", 0).commit();
         AppServer.queuePush("new", "又一个活动", "c", 102);
         AppServer.queuePush("win", "再次中奖", "d", 0);
-        ShadowLooper.idleMainLooper(30, MINUTES);
+        ShadowLooper.idleMainLooper(45, MINUTES);
         assertEquals("又一个活动", texts(notification(1)).get(0));
         assertEquals("中奖通知", texts(notification(2)).get(0));
     }
