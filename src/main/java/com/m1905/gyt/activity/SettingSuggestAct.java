@@ -30,7 +30,7 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 	EditText contentEdit;
 	EditText emailEdit;
 	
-	ApplyResult feedback;
+	ApplyResult feedback = new ApplyResult();
 	
 	RelativeLayout loadingLayout;
 	AnimationDrawable loadingAnim;

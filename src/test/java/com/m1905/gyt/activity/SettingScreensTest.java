@@ -116,6 +116,8 @@ public class SettingScreensTest {
         View row = settings.findViewById(R.id.setting_home_about_suggest_layout);
         row.performClick();
         SettingSuggestAct suggest = (SettingSuggestAct) App.next(settings);
+        suggest.handler.sendEmptyMessage(0); // as sent on a first reply with a non-zero result
+        Device.waitFor(() -> suggest.getString(R.string.setting_suggest_submit_wrong).equals(ShadowToast.getTextOfLatestToast()));
         View submit = suggest.findViewById(R.id.gyt_setting_suggest_submit_btn);
         submit.performClick();
         assertEquals(suggest.getString(R.string.setting_suggest_note_not_null), ShadowToast.getTextOfLatestToast());
