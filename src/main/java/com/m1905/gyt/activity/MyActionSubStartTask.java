@@ -3,7 +3,7 @@ package com.m1905.gyt.activity;
 import java.util.TimerTask;
 
 /**
- * Starts the loading animation from the Timer's thread.
+ * Starts the loading animation on the UI thread when the Timer fires.
  */
 class MyActionSubStartTask extends TimerTask {
 
@@ -15,7 +15,11 @@ class MyActionSubStartTask extends TimerTask {
     
     @Override
     public void run() {
-        activity.loadingAnimation.start();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.loadingAnimation.start();
+            }
+        });
     }
 
 }

@@ -13,6 +13,10 @@ class SettingAppStartTask extends TimerTask {
     }
 
     public void run() {
-        this.settingAppAct.loadingAnim.start();
+        this.settingAppAct.runOnUiThread(new Runnable() {
+            public void run() {
+                settingAppAct.loadingAnim.start();
+            }
+        });
     }
 }

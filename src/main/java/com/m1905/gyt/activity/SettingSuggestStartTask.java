@@ -13,6 +13,10 @@ class SettingSuggestStartTask extends TimerTask {
     }
 
     public void run() {
-        this.settingSuggestAct.loadingAnim.start();
+        this.settingSuggestAct.runOnUiThread(new Runnable() {
+            public void run() {
+                settingSuggestAct.loadingAnim.start();
+            }
+        });
     }
 }

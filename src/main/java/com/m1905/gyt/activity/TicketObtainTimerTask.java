@@ -15,7 +15,10 @@ class TicketObtainTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread, not on the UI thread.
-        activity.adp.start();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.adp.start();
+            }
+        });
     }
 }
