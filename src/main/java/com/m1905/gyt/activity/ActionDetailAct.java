@@ -58,6 +58,8 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 	ActionInfo actionInfo = new ActionInfo();  //活动详情类
 
 	CountdownTimerTask countdownTask;  //定时器,每分钟更新一次剩余时间
+	Timer countdownTimer;
+	Timer startTimer;
 
 	RelativeLayout loadingLayout;
 	AnimationDrawable loadingAnim;  //FrameAnimation 动画
@@ -99,6 +101,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 			long currentValue = Long.parseLong(actionInfo.getServerTime() + "000");
 			if (startValue > currentValue) {  //当前时间小于开始时间
 				ticketButton.setClickable(false);
+				longButton.setClickable(false);
 				ticketButton.setText(R.string.action_detail_bottom_action_not_start);
 				countdownTime.setText(R.string.action_detail_countdown_not_start);
 				params.bottomMargin = 0;
@@ -120,9 +123,9 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 					params.bottomMargin = 0;
 					scrollView.setLayoutParams(params);
 				}
-				Timer timer = new Timer();
+				countdownTimer = new Timer();
 				countdownTask = new CountdownTimerTask(this);
-				timer.schedule(countdownTask, 0, 60000L);
+				countdownTimer.schedule(countdownTask, 0, 60000L);
 			}
 		}
 	}
@@ -267,7 +270,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				UpdateHelper.shouldShowDialog = true;
 				UpdateHelper.dialogTitle = "下载";
 				UpdateHelper.downloadUrl = AppManager.referrerTag;
-				if (UpdateHelper.downloadUrl != "") {
+				if (!"".equals(UpdateHelper.downloadUrl)) {
 					UpdateHelper.showVersionDialog(this);
 				}
 			}
@@ -308,8 +311,8 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 		loadingImage.setBackgroundResource(R.drawable.loadinganim);
 		loadingAnim = (AnimationDrawable) loadingImage.getBackground();
 		ActionDetailTimerTask pendingMain = new ActionDetailTimerTask(this);
-		Timer timer = new Timer(false);
-		timer.schedule(pendingMain, 100);
+		startTimer = new Timer(false);
+		startTimer.schedule(pendingMain, 100);
 		findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(false);
 		AppManager.singleThreadExecutor.execute(this);
 	}
@@ -319,7 +322,9 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		if (countdownTask != null) {
 			countdownTask.cancel();
+			countdownTimer.cancel();
 		}
+		startTimer.cancel();
 	}
 
 	@Override
@@ -392,10 +397,12 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				actionInfo = (ActionInfo) AppManager.dataClient.getData();
 			} else {
 				Log.v("ActionDetailAct", "error!");
+				loadHandler.sendEmptyMessage(-1);
+				return;
 			}
 			loadHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
-			finish();
+			loadHandler.sendEmptyMessage(-1);
 		}
 	}
 }
