@@ -87,7 +87,7 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 	 * @param app 应用信息
 	 */
 	final void startDownload(AppInfo app) {
-		if (app.getDownloadUrl().startsWith("http://")) {
+		if (app.getDownloadUrl().startsWith("http://") || app.getDownloadUrl().startsWith("https://")) {
 			if (app.getDownloadUrl().endsWith(".apk")) {
 				UpdateHelper.useSdCard = true;
 				UpdateHelper.shouldShowDialog = true;

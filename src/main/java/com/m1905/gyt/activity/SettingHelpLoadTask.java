@@ -26,6 +26,8 @@ class SettingHelpLoadTask implements Runnable {
             this.settingHelpAct.helpItems = (ArrayList) AppManager.dataClient.getData();
         } else {
             Log.v("SettingHelpAct", "error!");
+            this.settingHelpAct.handler.sendEmptyMessage(-1);
+            return;
         }
         this.settingHelpAct.handler.sendEmptyMessage(0);
     }
