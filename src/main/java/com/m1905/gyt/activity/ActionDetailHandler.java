@@ -8,7 +8,7 @@ import com.m1905.gyt.R;
 import com.m1905.gyt.util.AppUtil;
 
 /**
- * Applies load results on the detail screen. what -1 means network error, 1 means data ready, 0
+ * Applies load results on the detail screen. what -1 means the load failed, 1 means data ready, 0
  * means countdown text update.
  */
 class ActionDetailHandler extends Handler {
