@@ -38,7 +38,7 @@ final class DownloadHandler extends Handler {
 			UpdateHelper.downloading = false;
 			statusText.setText("下载完成");
 			UpdateHelper.installApk(context);
-			if ((UpdateHelper.versionDialog != null) & UpdateHelper.versionDialog.isShowing())
+			if ((UpdateHelper.versionDialog != null) && UpdateHelper.versionDialog.isShowing())
 				UpdateHelper.versionDialog.dismiss();
 			break;
 		case 3:
