@@ -105,7 +105,7 @@ public class DeviceIdentity {
 		if (ni != null) {
 			networkType = ni.getType();
 			if (networkType == ConnectivityManager.TYPE_MOBILE) {
-				apnName = ni.getExtraInfo().toLowerCase().trim();
+				apnName = ni.getExtraInfo() == null ? "" : ni.getExtraInfo().toLowerCase().trim();
 				if (apnName.startsWith("cmwap")) {
 					networkType = 4;
 					AppManager.useProxy = true;
