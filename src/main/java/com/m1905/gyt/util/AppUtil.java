@@ -43,11 +43,6 @@ import org.apache.http.params.HttpParams;
 public class AppUtil {
 
     /**
-     * 一个可以重复使用的错误对话框建造器
-     */
-    private static AlertDialog.Builder errorDialogBuilder = null;
-
-    /**
      * @param dateString
      *            日期时间的秒表示，如果传入null，则使用默认值1300000000
      * @param showYear
@@ -75,8 +70,7 @@ public class AppUtil {
     }
 
     /**
-     * Only the first call builds the dialog, so its message and activity are kept. Later calls
-     * show the same builder again, even if the network state has changed.
+     * Builds the dialog on the given activity with the message for the current network state.
      */
     public static void showNetworkError(Activity activity) {
         String message = "";
@@ -88,14 +82,11 @@ public class AppUtil {
         } else {
             message = "\n由于网络不稳定，从服务器读取数据出现问题，请稍后重试！\n ";   
         }
-     // 这个Error只需要一个对话框就可以了，重复使用它
-        if (errorDialogBuilder == null) {
-            errorDialogBuilder = new AlertDialog.Builder(activity);
-            errorDialogBuilder.setTitle("提示");
-            errorDialogBuilder.setMessage(message);
-            errorDialogBuilder.setPositiveButton("确定", new FinishIfChildListener(
-                    activity));
-        }
+        AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(activity);
+        errorDialogBuilder.setTitle("提示");
+        errorDialogBuilder.setMessage(message);
+        errorDialogBuilder.setPositiveButton("确定", new FinishIfChildListener(
+                activity));
         errorDialogBuilder.show();
     }
 

@@ -69,4 +69,16 @@ public class AppUtilTest {
         assertEquals("http://img.example/video/3.mp4", started(act));
         assertEquals(first, ShadowAlertDialog.getLatestDialog());
     }
+
+    @Test
+    public void networkErrorShowsOnTheReportingActivityWithTheCurrentMessage() {
+        Activity wap = on(ConnectivityManager.TYPE_MOBILE, "cmwap");
+        AppUtil.showNetworkError(wap);
+        wap.finish();
+        Activity mobile = on(ConnectivityManager.TYPE_MOBILE, null); // no APN name
+        assertEquals(ConnectivityManager.TYPE_MOBILE, AppManager.deviceInfo.getNetworkType());
+        AppUtil.showNetworkError(mobile);
+        assertEquals("\n由于网络不稳定，从服务器读取数据出现问题，请稍后重试！\n ",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
 }
