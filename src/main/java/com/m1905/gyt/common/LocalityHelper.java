@@ -113,6 +113,8 @@ public class LocalityHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (cities == null)
+            cities = new CityInfo[0];
 
     }
 

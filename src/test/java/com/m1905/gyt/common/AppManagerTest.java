@@ -2,6 +2,7 @@ package com.m1905.gyt.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.m1905.gyt.host.Device;
@@ -57,5 +58,13 @@ public class AppManagerTest {
 
         restored.restore("1337000000,s1,8,860000000000011");
         assertEquals("860000000000009", restored.getDeviceId());
+    }
+
+    @Test
+    public void withoutTheCityFileNoCityIsFound() {
+        new File(LocalityHelper.localityFilePath).delete();
+        LocalityHelper.cities = null;
+        assertNull(LocalityHelper.findCityById(1));
+        assertEquals(-1, LocalityHelper.indexOfCity(1));
     }
 }
