@@ -48,13 +48,14 @@ final class DownloadTask implements Runnable {
 								.openStream());
 			}
 			WeakReference<Bitmap> wr = ImageLoader.loadWeakBitmap(fileName);
-			if (wr.get() != null && wr.get().getHeight() != 0
-					&& wr.get().getWidth() != 0) {
+			Bitmap bitmap = wr.get();
+			if (bitmap != null && bitmap.getHeight() != 0
+					&& bitmap.getWidth() != 0) {
 				AppManager.fileEditor.putLong(fileName, timestamp);
 				AppManager.fileEditor.commit();
 				// 放入内存缓存,并且将状态设置为已缓存
 				ImageLoader.memoryCache.put(fileName, wr);
-				message.obj = wr.get();
+				message.obj = bitmap;
 			} else {
 				// 清除图片的缓存
 				ImageLoader.removeCache(fileName);

@@ -47,8 +47,9 @@ class ImageFetchTask implements Runnable {
 
             }
             WeakReference weakRef = ImageLoader2.decodeCachedFile(cacheKey);
-            if (weakRef.get() == null
-                    || (((Bitmap) weakRef.get()).getHeight() == 0 || ((Bitmap) weakRef.get())
+            Bitmap bitmap = (Bitmap) weakRef.get();
+            if (bitmap == null
+                    || (bitmap.getHeight() == 0 || bitmap
                             .getWidth() == 0)) {
                 ImageLoader2.deleteCachedFile(cacheKey);
                 message.obj = null;
@@ -57,7 +58,7 @@ class ImageFetchTask implements Runnable {
                 AppManager.fileEditor.commit();
                 ImageLoader2.bitmapCache.put(cacheKey, weakRef);
 
-                message.obj = weakRef.get();
+                message.obj = bitmap;
             }
             handler.sendMessage(message);
         } catch (IOException e) {

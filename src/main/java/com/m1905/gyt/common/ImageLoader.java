@@ -53,9 +53,10 @@ public class ImageLoader {
 				long imgDate = AppManager.fileSp.getLong(fileName, 0);
 				if ((fileDate - imgDate) < (60 * 60 * 24)) {
 					WeakReference wr = loadWeakBitmap(fileName);
-					if ((wr.get() != null)
-							&& (((Bitmap) wr.get()).getHeight() > 0)) {
-						imageView.setImageBitmap((Bitmap) wr.get());
+					Bitmap b = (Bitmap) wr.get();
+					if ((b != null)
+							&& (b.getHeight() > 0)) {
+						imageView.setImageBitmap(b);
 						hased = true;
 						memoryCache.put(fileName, wr);
 					} else {

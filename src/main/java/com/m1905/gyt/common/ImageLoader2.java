@@ -61,12 +61,12 @@ public class ImageLoader2 {
             if (now - AppManager.fileSp.getLong(ck, 0) < 60 * 60 * 24) {
 
                 WeakReference weakRef = ImageLoader2.decodeCachedFile(ck);
-
-                if ( weakRef.get() != null
-                        && ((Bitmap) weakRef.get()).getHeight() > 0) {
+                b = (Bitmap) weakRef.get();
+                if ( b != null
+                        && b.getHeight() > 0) {
                     bitmapCache.put(ck, weakRef);
 
-                    return (Bitmap) weakRef.get();
+                    return b;
                 }
 
                 ImageLoader2.deleteCachedFile(ck);
