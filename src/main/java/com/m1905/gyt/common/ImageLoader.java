@@ -9,14 +9,16 @@ import com.m1905.gyt.util.DateUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageLoader {
 
-	public static final HashMap memoryCache = new HashMap();
-	public static final HashMap bitmapCache = new HashMap();
+	public static final Map memoryCache = Collections.synchronizedMap(new HashMap());
+	public static final Map bitmapCache = Collections.synchronizedMap(new HashMap());
 	public static float lastWidth = 1;
 	public static float lastHeight = 1;
 	static final ExecutorService executor = Executors.newFixedThreadPool(5);

@@ -10,13 +10,15 @@ import com.m1905.gyt.util.DateUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageLoader2 {
 
-    public static final HashMap bitmapCache = new HashMap(); // 弱引用位图 缓存池
+    public static final Map bitmapCache = Collections.synchronizedMap(new HashMap()); // 弱引用位图 缓存池
     public static final HashMap weakBitmapCache = new HashMap();
 
     static final ExecutorService executor = Executors.newFixedThreadPool(5); // 定义线程池，复用
