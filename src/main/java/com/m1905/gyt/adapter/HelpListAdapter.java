@@ -66,8 +66,10 @@ public class HelpListAdapter extends BaseAdapter {
 
 		holder.titleView.setText(item.getTitle());
 		holder.contentView.setText(item.getContent());
+		holder.contentLayout.setVisibility(View.GONE);
+		holder.arrowView.setBackgroundResource(R.drawable.gyt_jiantou_down);
 		// A new listener is bound on each call, tied to this row's holder. The expanded state
-		// lives only in the row's views, not in the item.
+		// lives only in the row's views, not in the item, so a rebound row starts collapsed.
 		holder.layout.setOnClickListener(new HelpToggleListener(this, holder));
 
 		return convertView;

@@ -100,6 +100,11 @@ public class SettingScreensTest {
         row.findViewById(R.id.gyt_setting_help_item_layout).performClick();
         assertEquals(View.GONE, answer.getVisibility());
         assertEquals(R.drawable.gyt_jiantou_down, shadowOf(arrow.getBackground()).getCreatedFromResId());
+
+        row.findViewById(R.id.gyt_setting_help_item_layout).performClick();
+        list.getAdapter().getView(0, row, list); // the open row recycled for another question
+        assertEquals(View.GONE, answer.getVisibility());
+        assertEquals(R.drawable.gyt_jiantou_down, shadowOf(arrow.getBackground()).getCreatedFromResId());
     }
 
     @Test
