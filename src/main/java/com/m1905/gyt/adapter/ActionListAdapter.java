@@ -104,6 +104,7 @@ public class ActionListAdapter extends BaseAdapter implements View.OnClickListen
 			holder.waitView.setVisibility(View.GONE);
 			holder.winLayout.setVisibility(View.GONE);
 		} else {
+			holder.stateView.setVisibility(View.VISIBLE);
 			switch (item.getPrizeState()) {
 			case 0:
 				// 默认为进行中
@@ -147,6 +148,8 @@ public class ActionListAdapter extends BaseAdapter implements View.OnClickListen
 				sb.append(tmp[i] + "  ");
 			}
 			holder.winNameView.setText(sb.toString());
+		} else {
+			holder.winNameView.setText("");
 		}
 
 		ImageView imageView = holder.thumbView;

@@ -51,6 +51,14 @@ public class MyActionTest {
         assertEquals("《夏日列车》首映礼 " + R.drawable.gyt_action_no + " 13955556666  13677778888  ", row(list, 1));
         assertEquals("《北方来信》主创见面会 " + R.drawable.gyt_action_yes + " 13800000001  13911112222  13733334444  wait",
                 row(list, 2));
+        View recycled = mine.listAdapter.getView(1, null, list); // drawn with winners, in mode 1, then with none
+        ((ActionItem) mine.items.get(1)).setMobiles("");
+        mine.listAdapter.setMode(1);
+        mine.listAdapter.getView(1, recycled, list);
+        mine.listAdapter.setMode(2);
+        mine.listAdapter.getView(1, recycled, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.gyt_action_lv_item_img_state).getVisibility());
+        assertEquals("", text(recycled.findViewById(R.id.gyt_action_lv_item_win_name)));
 
         Device.offline();
         mine.findViewById(R.id.gyt_action_titlebar_process).performClick();
