@@ -76,6 +76,7 @@ public final class AppServer {
     private static final Map<String, Integer> pushCursor = new HashMap<>();
     private static final Set<String> tokens = new HashSet<>();
     private static int messageSeq;
+    private static String locateRequest;
     private static volatile boolean down;
 
     private AppServer() {
@@ -153,6 +154,11 @@ public final class AppServer {
     /** deviceId, channel ("new" or "win"), pid. */
     public static synchronized List<Map<String, String>> registrations() {
         return copy(registrations);
+    }
+
+    /** The JSON body of the last location request. */
+    public static synchronized String locateRequest() {
+        return locateRequest;
     }
 
     /** text, pic (the picture's bytes in Base64, "" for a status without picture), token. */
@@ -727,6 +733,7 @@ public final class AppServer {
     // ---- location by WiFi
 
     private static void locate(HttpExchange ex, String json) throws IOException {
+        locateRequest = json;
         Map<String, String> best = null;
         int bestSignal = Integer.MIN_VALUE;
         Matcher tower = Pattern.compile("\\{[^{}]*\\}").matcher(json);

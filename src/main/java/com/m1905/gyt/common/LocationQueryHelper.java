@@ -90,7 +90,7 @@ public class LocationQueryHelper {
 
                 int systemId = gc2.getSystemId();// 系统识别号码(SID)
 
-                int mcc = Integer.valueOf(tm.getNetworkOperator().substring(3, 5));
+                int mcc = Integer.valueOf(tm.getNetworkOperator().substring(0, 3));
 
                 loc_params.put("version", "1.1.0");
                 loc_params.put("host", "maps.google.com");
@@ -99,7 +99,7 @@ public class LocationQueryHelper {
                 loc_params.put("radio_type", "cdma");
                 loc_params.put("request_address", true);
 
-                if ("460".equals(mcc)) {
+                if (mcc == 460) {
                     loc_params.put("address_language", "zh_CN");
                 } else {
                     loc_params.put("address_language", "en_US");
@@ -180,6 +180,7 @@ public class LocationQueryHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            h.sendEmptyMessage(-1);
         }
 
     }
