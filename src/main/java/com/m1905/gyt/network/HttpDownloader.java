@@ -161,9 +161,10 @@ public abstract class HttpDownloader {
     public synchronized boolean saveStream(String fullName, InputStream stream) throws IOException {
         boolean ret = false;
         File temp = new File(fullName);
+        FileOutputStream fos = null;
         try {
             if (temp.createNewFile()) {
-                FileOutputStream fos = new FileOutputStream(temp);
+                fos = new FileOutputStream(temp);
                 int read;
                 byte[] buf = new byte[8 * 1024];
                 while ((read = stream.read(buf)) > 0) {
@@ -174,7 +175,10 @@ public abstract class HttpDownloader {
             }
 
         } catch (IOException e) {
+            temp.delete();
         } finally {
+            if (fos != null)
+                fos.close();
             stream.close();
             release();
         }
@@ -186,8 +190,9 @@ public abstract class HttpDownloader {
         boolean ret = false;
         File temp = new File(fn);
         if (stream != null) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(temp);
+                fos = new FileOutputStream(temp);
                 int read;
                 byte[] buf = new byte[8 * 1024];
                 while ((read = stream.read(buf)) > 0) {
@@ -199,6 +204,8 @@ public abstract class HttpDownloader {
                 Log.v("HttpClient:", fn + " to file false");
                 e.printStackTrace();
             } finally {
+                if (fos != null)
+                    fos.close();
                 stream.close();
                 release();
             }

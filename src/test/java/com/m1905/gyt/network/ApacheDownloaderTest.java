@@ -2,6 +2,7 @@ package com.m1905.gyt.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.m1905.gyt.common.AppManager;
 import com.m1905.gyt.common.Constants;
@@ -9,9 +10,12 @@ import com.m1905.gyt.host.Device;
 import com.m1905.gyt.host.HttpRunner;
 import com.m1905.gyt.util.DateUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +80,19 @@ public class ApacheDownloaderTest {
             }
         });
         assertEquals("items", root.toString());
+    }
+
+    @Test
+    public void aCopyBrokenOffLeavesNoFileSoTheNextOneIsSaved() throws IOException {
+        String name = Constants.CACHE_DIR + "broken";
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[10]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertFalse(client().saveStream(name, broken));
+        assertTrue(client().saveStream(name, new ByteArrayInputStream(new byte[20])));
+        assertEquals(20, new File(name).length());
     }
 }
