@@ -50,7 +50,8 @@ public class XmlUtil {
 			String defVal) {
 		String value = defVal;
 		try {
-			value = element.getAttribute(tag).trim();
+			if (element.hasAttribute(tag))
+				value = element.getAttribute(tag).trim();
 		} catch (Exception e) {
 		}
 		return value;
