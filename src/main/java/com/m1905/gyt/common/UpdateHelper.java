@@ -24,7 +24,7 @@ import java.net.URL;
 
 public class UpdateHelper {
 	protected static boolean idle = true;
-	static boolean downloading = false;
+	static volatile boolean downloading = false;
 	public static boolean userCancelled = false;
 	public static boolean shouldShowDialog = false;
 	public static boolean useSdCard = false;
