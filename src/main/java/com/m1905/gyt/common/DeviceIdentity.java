@@ -66,6 +66,7 @@ public class DeviceIdentity {
 
 		this.context = context;
 		collectInfo();
+		launchCount++;
 	}
 
 	private void collectInfo() {
@@ -138,8 +139,6 @@ public class DeviceIdentity {
 
 		Log.v("Identify", "model:" + model + " os: " + osVersion + " language:"
 				+ language + " netWork:" + networkType);
-
-		launchCount++;
 	}
 
 	public String getModel() {
@@ -170,6 +169,7 @@ public class DeviceIdentity {
 			this.lastSeen = Long.parseLong(data[10]);
 			this.signature = data[11];
 			collectInfo();
+			launchCount++;
 		} else {
 			Log.e("Identify", "the length of the identify is wrong");
 		}
