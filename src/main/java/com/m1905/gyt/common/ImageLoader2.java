@@ -10,13 +10,15 @@ import com.m1905.gyt.util.DateUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageLoader2 {
 
-    public static final HashMap bitmapCache = new HashMap(); // 弱引用位图 缓存池
+    public static final Map bitmapCache = Collections.synchronizedMap(new HashMap()); // 弱引用位图 缓存池
     public static final HashMap weakBitmapCache = new HashMap();
 
     static final ExecutorService executor = Executors.newFixedThreadPool(5); // 定义线程池，复用
@@ -61,12 +63,12 @@ public class ImageLoader2 {
             if (now - AppManager.fileSp.getLong(ck, 0) < 60 * 60 * 24) {
 
                 WeakReference weakRef = ImageLoader2.decodeCachedFile(ck);
-
-                if ( weakRef.get() != null
-                        && ((Bitmap) weakRef.get()).getHeight() > 0) {
+                b = (Bitmap) weakRef.get();
+                if ( b != null
+                        && b.getHeight() > 0) {
                     bitmapCache.put(ck, weakRef);
 
-                    return (Bitmap) weakRef.get();
+                    return b;
                 }
 
                 ImageLoader2.deleteCachedFile(ck);
