@@ -263,13 +263,13 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		// Retries only after a network failure. Only run() is queued again; the update check in
-		// loadData is not repeated.
+		// Retries only after a network failure, through loadData, so the update check and the
+		// helpers it loads come before run().
 		if (netError) {
 			findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(true);
 			findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
 			findViewById(R.id.net_error_layout).setVisibility(View.GONE);
-			AppManager.singleThreadExecutor.execute(this);
+			loadData();
 		}
 		super.onResume();
 	}
@@ -473,7 +473,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		}
 		AppManager.dataClient = UpdateService.getInstance().checkUpdate();
 
-		// A null client or non-200 status sends nothing, so the loading overlay stays.
+		// A null client or non-200 status sends -1, as a non-zero update result does.
 		if (AppManager.dataClient != null
 				&& AppManager.dataClient.getCode() == 200) {
 			Log.v("PushDetailAct", "Connect to server OK!");
@@ -489,6 +489,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				// A non-zero update result is reported as a load failure.
 				handler.sendEmptyMessage(-1);
 			}
+		} else {
+			handler.sendEmptyMessage(-1);
 		}
 	}
 

@@ -3,11 +3,10 @@ package com.m1905.gyt.activity;
 import android.view.View;
 
 import com.m1905.gyt.R;
-import com.m1905.gyt.common.AppManager;
 
 /**
- * Retry from the error layout. It restores the refresh button and loading view, then reruns the
- * activity itself.
+ * Retry from the error layout. It restores the refresh button and loading view, then loads again
+ * from the update check.
  */
 class PushDetailReloadListener implements View.OnClickListener {
 
@@ -22,8 +21,7 @@ class PushDetailReloadListener implements View.OnClickListener {
 		handler.activity.findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(true);
 		handler.activity.findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
 		handler.activity.findViewById(R.id.net_error_layout).setVisibility(View.GONE);
-		// The activity is the Runnable here; it is queued on the shared executor.
-		AppManager.singleThreadExecutor.execute(handler.activity);
+		handler.activity.loadData();
 	}
 
 }

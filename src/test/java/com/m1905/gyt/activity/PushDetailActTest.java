@@ -59,6 +59,10 @@ public class PushDetailActTest {
         assertEquals(View.VISIBLE, pushed.findViewById(R.id.net_error_layout).getVisibility());
 
         Device.online();
+        AppServer.setDown(true); // the update check gets no reply: the error again, whose retry loads from the start
+        pushed.findViewById(R.id.net_error_btn_refresh).performClick();
+        Device.waitFor(() -> pushed.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+        Device.online();
         pushed.findViewById(R.id.net_error_btn_refresh).performClick();
         Device.waitFor(() -> settled(pushed));
         assertEquals("《北方来信》王府井首映观影团", text(pushed, R.id.gyt_action_detail_title));
