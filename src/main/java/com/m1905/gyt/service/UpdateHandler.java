@@ -21,7 +21,7 @@ class UpdateHandler extends TextHandler {
 
 	@Override
 	public void endElement(String u, String l, String n) {
-		if (l.equals("info") && updateFlag > 0) {
+		if (l.equals("info") && updateFlag > 0 && buffer.length() > 0) {
 			update.setUrl(buffer.toString());
 		} else if (l.equals("update")) {
 			response.setData(update);

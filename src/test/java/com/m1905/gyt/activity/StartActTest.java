@@ -8,10 +8,21 @@ import com.m1905.gyt.R;
 import com.m1905.gyt.common.Constants;
 import com.m1905.gyt.host.Device;
 import com.m1905.gyt.host.HttpRunner;
+import com.m1905.gyt.http.Request;
+import com.m1905.gyt.network.ApiResponse;
+import com.m1905.gyt.service.UpdateService;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 @RunWith(HttpRunner.class)
 public class StartActTest {
@@ -23,5 +34,17 @@ public class StartActTest {
         TextView version = act.findViewById(R.id.gyt_start_version);
         Device.waitFor(() -> version.getText().length() > 0);
         assertEquals("V" + Constants.APP_INFO.getVersionName(), version.getText().toString());
+    }
+
+    @Test
+    public void theUpdateReplyMayGiveTheDownloadUrlAsTheInfoAttribute() throws Exception {
+        ApiResponse reply = new ApiResponse(null, 200);
+        DefaultHandler handler = ReflectionHelpers.callConstructor(
+                Class.forName("com.m1905.gyt.service.UpdateHandler").asSubclass(DefaultHandler.class),
+                ClassParameter.from(UpdateService.class, UpdateService.getInstance()),
+                ClassParameter.from(ApiResponse.class, reply));
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(
+                "<res result=\"0\"><update needUpdate=\"2\"><info info=\"http://downloads.example/a.apk\"/></update></res>")), handler);
+        assertEquals("http://downloads.example/a.apk", ((Request) reply.getData()).getUrl());
     }
 }
