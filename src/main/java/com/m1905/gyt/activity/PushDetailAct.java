@@ -243,7 +243,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 		TimerTask t = new PushDetailStartTask(this);
 
-		// Non-daemon Timer: the task runs once, 100 ms later, on the timer thread, not the UI
+		// Non-daemon Timer: the task runs once, 100 ms later, and starts the animation on the UI
 		// thread.
 		new Timer(false).schedule(t, 100L);
 		// Stays unclickable until showContent runs, so sharing cannot start before data arrives.

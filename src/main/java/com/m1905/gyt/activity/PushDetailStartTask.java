@@ -3,7 +3,7 @@ package com.m1905.gyt.activity;
 import java.util.TimerTask;
 
 /**
- * Starts the loading animation from the Timer's thread.
+ * Starts the loading animation on the UI thread, from the Timer's thread.
  */
 class PushDetailStartTask extends TimerTask {
 
@@ -15,7 +15,11 @@ class PushDetailStartTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.loadingAnimation.start();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.loadingAnimation.start();
+            }
+        });
     }
 
 }
