@@ -283,14 +283,14 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 		if (AppManager.dataClient != null
 				&& AppManager.dataClient.getCode() == 200) {
-			// A non-zero result code keeps the previous actionInfo yet still sends 1.
+			// A non-zero result code keeps the previous actionInfo and sends -1, a load failure.
 			if (AppManager.dataClient.getResult() == 0) {
 				actionInfo = (ActionInfo) AppManager.dataClient.getData();
 			} else {
 				Log.v("PushDetailAct", "error!");
 			}
 
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(AppManager.dataClient.getResult() == 0 ? 1 : -1);
 		} else {
 			// A null client or non-200 status sends -1.
 			handler.sendEmptyMessage(-1);
@@ -459,7 +459,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		}
 		netError = false;
 
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.MEDIA_MOUNTED)) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			AppUtil.showErrorMessage(
 					(Context) this,
 					getString(R.string.gyt_check_sd));
