@@ -48,8 +48,8 @@ import java.util.TimerTask;
  */
 public class PushDetailAct extends BaseActivity implements View.OnClickListener, Runnable {
 	/**
-	 * Set in onCreate and cleared on the back key. Being static, it keeps the instance reachable
-	 * until cleared.
+	 * Set in onCreate and cleared on the back key and the title-bar back button. Being static, it
+	 * keeps the instance reachable until cleared.
 	 */
 	public static Activity currentActivity;
 
@@ -58,6 +58,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	RelativeLayout countdownLayout;
 	TextView countdownTimeView;
 	PushDetailCountdownTask countdownTask;
+	Timer countdownTimer;
 	Button ticketButton;
 	Button longButton;
 	RelativeLayout theatreLayout;
@@ -127,6 +128,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v.getId() == R.id.gyt_action_detail_titlebar_back_btn) {
 			finish();
+			currentActivity = null;
 		} else if (v.getId() == R.id.gyt_home_titlebar_refresh_btn) {
 			// This titlebar button opens the share dialog rather than reloading.
 			showShareDialog();
@@ -255,9 +257,11 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the per-minute countdown task so it no longer runs for a destroyed screen.
+		// Stops the per-minute countdown task and its timer thread so they no longer run for a
+		// destroyed screen.
 		if (countdownTask != null) {
 			countdownTask.cancel();
+			countdownTimer.cancel();
 		}
 	}
 
@@ -417,8 +421,11 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 					scrollViewLayout.bottomMargin = 0;
 					detailScrollView.setLayoutParams(scrollViewLayout);
 				}
-				// Fires immediately, then every 60000 ms; a new Timer is made on each call.
-				Timer countdownTimer = new Timer();
+				// Fires immediately, then every 60000 ms; the Timer of an earlier call is cancelled.
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+				}
+				countdownTimer = new Timer();
 				countdownTask = new PushDetailCountdownTask(this);
 				long delay = 0;
 				int period = 60 * 1000;
