@@ -292,9 +292,11 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				actionInfo = (ActionInfo) AppManager.dataClient.getData();
 			} else {
 				Log.v("PushDetailAct", "error!");
+				handler.sendEmptyMessage(-1);
+				return;
 			}
 
-			handler.sendEmptyMessage(AppManager.dataClient.getResult() == 0 ? 1 : -1);
+			handler.sendEmptyMessage(1);
 		} else {
 			// A null client or non-200 status sends -1.
 			handler.sendEmptyMessage(-1);
