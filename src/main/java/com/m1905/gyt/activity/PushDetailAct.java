@@ -59,6 +59,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	TextView countdownTimeView;
 	PushDetailCountdownTask countdownTask;
 	Timer countdownTimer;
+	Timer startTimer;
 	Button ticketButton;
 	Button longButton;
 	RelativeLayout theatreLayout;
@@ -247,7 +248,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 		// Non-daemon Timer: the task runs once, 100 ms later, and starts the animation on the UI
 		// thread.
-		new Timer(false).schedule(t, 100L);
+		startTimer = new Timer(false);
+		startTimer.schedule(t, 100L);
 		// Stays unclickable until showContent runs, so sharing cannot start before data arrives.
 		findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(false);
 
@@ -257,12 +259,13 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the per-minute countdown task and its timer thread so they no longer run for a
+		// Stops the per-minute countdown task and the timer threads so they no longer run for a
 		// destroyed screen.
 		if (countdownTask != null) {
 			countdownTask.cancel();
 			countdownTimer.cancel();
 		}
+		startTimer.cancel();
 	}
 
 	@Override
