@@ -48,8 +48,8 @@ import java.util.TimerTask;
  */
 public class PushDetailAct extends BaseActivity implements View.OnClickListener, Runnable {
 	/**
-	 * Set in onCreate and cleared on the back key. Being static, it keeps the instance reachable
-	 * until cleared.
+	 * Set in onCreate and cleared on the back key and the title-bar back button. Being static, it
+	 * keeps the instance reachable until cleared.
 	 */
 	public static Activity currentActivity;
 
@@ -58,6 +58,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	RelativeLayout countdownLayout;
 	TextView countdownTimeView;
 	PushDetailCountdownTask countdownTask;
+	Timer countdownTimer;
+	Timer startTimer;
 	Button ticketButton;
 	Button longButton;
 	RelativeLayout theatreLayout;
@@ -127,6 +129,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v.getId() == R.id.gyt_action_detail_titlebar_back_btn) {
 			finish();
+			currentActivity = null;
 		} else if (v.getId() == R.id.gyt_home_titlebar_refresh_btn) {
 			// This titlebar button opens the share dialog rather than reloading.
 			showShareDialog();
@@ -243,9 +246,10 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 		TimerTask t = new PushDetailStartTask(this);
 
-		// Non-daemon Timer: the task runs once, 100 ms later, on the timer thread, not the UI
+		// Non-daemon Timer: the task runs once, 100 ms later, and starts the animation on the UI
 		// thread.
-		new Timer(false).schedule(t, 100L);
+		startTimer = new Timer(false);
+		startTimer.schedule(t, 100L);
 		// Stays unclickable until showContent runs, so sharing cannot start before data arrives.
 		findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(false);
 
@@ -255,21 +259,24 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the per-minute countdown task so it no longer runs for a destroyed screen.
+		// Stops the per-minute countdown task and the timer threads so they no longer run for a
+		// destroyed screen.
 		if (countdownTask != null) {
 			countdownTask.cancel();
+			countdownTimer.cancel();
 		}
+		startTimer.cancel();
 	}
 
 	@Override
 	protected void onResume() {
-		// Retries only after a network failure. Only run() is queued again; the update check in
-		// loadData is not repeated.
+		// Retries only after a network failure, through loadData, so the update check and the
+		// helpers it loads come before run().
 		if (netError) {
 			findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(true);
 			findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
 			findViewById(R.id.net_error_layout).setVisibility(View.GONE);
-			AppManager.singleThreadExecutor.execute(this);
+			loadData();
 		}
 		super.onResume();
 	}
@@ -283,11 +290,13 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 		if (AppManager.dataClient != null
 				&& AppManager.dataClient.getCode() == 200) {
-			// A non-zero result code keeps the previous actionInfo yet still sends 1.
+			// A non-zero result code keeps the previous actionInfo and sends -1, a load failure.
 			if (AppManager.dataClient.getResult() == 0) {
 				actionInfo = (ActionInfo) AppManager.dataClient.getData();
 			} else {
 				Log.v("PushDetailAct", "error!");
+				handler.sendEmptyMessage(-1);
+				return;
 			}
 
 			handler.sendEmptyMessage(1);
@@ -417,8 +426,11 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 					scrollViewLayout.bottomMargin = 0;
 					detailScrollView.setLayoutParams(scrollViewLayout);
 				}
-				// Fires immediately, then every 60000 ms; a new Timer is made on each call.
-				Timer countdownTimer = new Timer();
+				// Fires immediately, then every 60000 ms; the Timer of an earlier call is cancelled.
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+				}
+				countdownTimer = new Timer();
 				countdownTask = new PushDetailCountdownTask(this);
 				long delay = 0;
 				int period = 60 * 1000;
@@ -459,7 +471,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		}
 		netError = false;
 
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.MEDIA_MOUNTED)) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			AppUtil.showErrorMessage(
 					(Context) this,
 					getString(R.string.gyt_check_sd));
@@ -473,7 +485,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		}
 		AppManager.dataClient = UpdateService.getInstance().checkUpdate();
 
-		// A null client or non-200 status sends nothing, so the loading overlay stays.
+		// A null client or non-200 status sends -1, as a non-zero update result does.
 		if (AppManager.dataClient != null
 				&& AppManager.dataClient.getCode() == 200) {
 			Log.v("PushDetailAct", "Connect to server OK!");
@@ -489,6 +501,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				// A non-zero update result is reported as a load failure.
 				handler.sendEmptyMessage(-1);
 			}
+		} else {
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
