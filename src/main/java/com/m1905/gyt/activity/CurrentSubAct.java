@@ -116,10 +116,13 @@ public class CurrentSubAct extends BaseActivity {
 				if (webView != null) {
 					webView.setVisibility(View.GONE);
 				}
-				if (!AppManager.chooseCityName.equals(LocalityHelper.findCityById((int) AppManager.savedCityId).getName())) {
+				if (LocalityHelper.findCityById((int) AppManager.savedCityId) == null
+						|| !AppManager.chooseCityName.equals(LocalityHelper.findCityById((int) AppManager.savedCityId).getName())) {
 					Toast.makeText(this, R.string.current_not_city, Toast.LENGTH_SHORT).show();
 					loadingAnim.stop();
 					loadingLayout.setVisibility(View.GONE);
+				} else {
+					LocationQueryHelper.requestLocation(this, loadHandler, 2);
 				}
 			}
 		}

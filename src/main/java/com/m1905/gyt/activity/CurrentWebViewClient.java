@@ -1,5 +1,7 @@
 package com.m1905.gyt.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -17,14 +19,18 @@ class CurrentWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
-		// Reloads the failing URL and shows the error description as a long toast.
-		webview.loadUrl(failingUrl);
+		// Shows the error description as a long toast.
 		Toast.makeText(activity.getApplicationContext(), description, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		// Returning true keeps every link inside this WebView.
+		// Links to the map site stay inside this WebView; others open in the browser, away from
+		// the clickmap interface.
+		if (!"maps.service.example".equals(Uri.parse(url).getHost())) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
 		webview.loadUrl(url);
 		return true;
 	}

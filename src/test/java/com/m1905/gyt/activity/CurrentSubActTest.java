@@ -42,6 +42,11 @@ public class CurrentSubActTest {
         Device.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
                 .startsWith("http://maps.service.example/Api/around?lx=39.9087&ly=116.3975&width=320&height=413&Did="));
+        String around = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://maps.service.example/Api/around?lx=0");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/");
+        assertEquals(around, shadowOf(web).getLastLoadedUrl()); // no reload, other sites go to the browser
+        assertEquals("http://www.example.com/", shadowOf(current).getNextStartedActivity().getDataString());
 
         HomeSubAct home = (HomeSubAct) tabs.getCurrentActivity();
         home.findViewById(R.id.gyt_home_titlebar_city_btn).performClick();
@@ -52,5 +57,11 @@ public class CurrentSubActTest {
         controller.pause().resume();
         assertEquals(current.getString(R.string.current_not_city), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, web.getVisibility());
+
+        home.findViewById(R.id.gyt_home_titlebar_city_btn).performClick();
+        cities.performItemClick(cities.getChildAt(0), 0, cities.getItemIdAtPosition(0)); // 北京, the located city
+        Device.waitFor(() -> CurrentSubAct.shouldLoad);
+        controller.pause().resume();
+        Device.waitFor(() -> web.getVisibility() == View.VISIBLE);
     }
 }
