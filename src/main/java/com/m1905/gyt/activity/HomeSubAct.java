@@ -290,7 +290,9 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
         // A negative id falls back to chooseCityId before the city name is looked up.
         if (cityId < 0)
             cityId = AppManager.chooseCityId;
-        areaButton.setText(LocalityHelper.findCityById((int) cityId).getName());
+        // An unknown id keeps the label as it is.
+        if (LocalityHelper.findCityById((int) cityId) != null)
+            areaButton.setText(LocalityHelper.findCityById((int) cityId).getName());
     }
 
     @Override

@@ -12,10 +12,9 @@ class ReportHomeWebViewClient extends WebViewClient {
     }
 
     /**
-     * On an error, the failing URL is loaded again and its description is shown as a toast.
+     * On an error, its description is shown as a toast.
      */
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        view.loadUrl(failingUrl);
         Toast.makeText(this.reportHomeAct.getApplicationContext(), description, Toast.LENGTH_LONG).show();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.m1905.gyt.R;
+import com.m1905.gyt.common.AppManager;
 import com.m1905.gyt.host.App;
 import com.m1905.gyt.host.Device;
 import com.m1905.gyt.host.HttpRunner;
@@ -23,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(HttpRunner.class)
@@ -80,6 +83,8 @@ public class HomeTest {
         WebView web = report.findViewById(R.id.gyt_report_home_wv);
         String start = "http://report.example/?act=cat&catid=920&pid=androidgyt";
         assertEquals(start, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://report.example/?act=cat");
+        assertEquals(start, shadowOf(web).getLastLoadedUrl()); // not reloaded on every error
         shadowOf(web).pushEntryToHistory(start);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://report.example/?act=show&id=101");
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
@@ -87,6 +92,15 @@ public class HomeTest {
         assertEquals(start, web.getOriginalUrl());
         report.findViewById(R.id.gyt_report_home_titlebar_back_btn).performClick();
         assertTrue(report.isFinishing());
+
+        App.savedCity(99); // a stored city that the city list no longer has, read at the next start
+        AppManager.savedCityId = -1;
+        HomeSubAct next = Robolectric.buildActivity(HomeSubAct.class).setup().get();
+        String label = text(next.areaButton);
+        next.findViewById(R.id.gyt_home_titlebar_city_btn).performClick();
+        next.cityDialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(label, text(next.areaButton));
     }
 
     static ActionDetailAct firstRowsDetail(HomeSubAct home) {
