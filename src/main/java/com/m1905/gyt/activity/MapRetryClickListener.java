@@ -20,6 +20,7 @@ class MapRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        handler.activity.frameAnim.start();
         handler.activity.findViewById(R.id.llLoading).setVisibility(View.VISIBLE);
         handler.activity.findViewById(R.id.net_error_layout).setVisibility(View.GONE);
 
@@ -28,6 +29,11 @@ class MapRetryClickListener implements View.OnClickListener {
         if (!AppUtil.isNetworkConnected(handler.activity)) {
             handler.activity.myHandler.sendMessage(Message.obtain(this.handler.activity.myHandler, -1));
         } else {
+            // The overlay it replaces stops locating and leaves the map.
+            if (handler.activity.mLocationOverlay != null) {
+                handler.activity.mLocationOverlay.disableMyLocation();
+                handler.activity.mMapView.getOverlays().remove(handler.activity.mLocationOverlay);
+            }
             handler.activity.mLocationOverlay = new LocationOverlay(this.handler.activity, handler.activity.mMapView);
             handler.activity.mLocationOverlay.enableMyLocation();
             handler.activity.mMapView.getOverlays().add(handler.activity.mLocationOverlay);

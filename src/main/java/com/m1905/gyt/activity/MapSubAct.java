@@ -73,6 +73,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
     int mapState = -1;
 
     private PoiOverlay poiOverlay;
+    private DistanceOverlay dinstanceOverlay;
 
     // 刷新的图标
     private PullActivateLayout mPullLayout;
@@ -166,11 +167,14 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
         }
         Drawable marker = getResources().getDrawable(R.drawable.da_marker_red);
 
+        // The previous load's markers and distances give way to this one's.
+        mMapView.getOverlays().remove(poiOverlay);
+        mMapView.getOverlays().remove(dinstanceOverlay);
         poiOverlay = new ActionPoiOverlay(MapSubAct.this, marker, poiList);
         poiOverlay.addToMap(mMapView);
 
         // The distance overlay takes the raw entries, not the converted points.
-        DistanceOverlay dinstanceOverlay = new DistanceOverlay(marker, list);
+        dinstanceOverlay = new DistanceOverlay(marker, list);
         mMapView.getOverlays().add(dinstanceOverlay);
 
         mMapView.invalidate();
@@ -192,7 +196,8 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
 
     private void startLoading() {
         // Repeated snaps are ignored while a refresh is running. With no network, the error
-        // message is posted at once instead of waiting for a location fix.
+        // message is posted at once instead of waiting for a location fix. So it is without a
+        // location overlay (no network at creation): its retry makes one.
         if (!mInLoading) {
             mInLoading = true;
             mPullLayout.setRefreshing(true);
@@ -201,7 +206,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             mProgress.setVisibility(View.VISIBLE);
             mActionText.setText(R.string.pull_to_refresh_refreshing_label);
             mapState = 0;
-            if (!AppUtil.isNetworkConnected(MapSubAct.this)) {
+            if (!AppUtil.isNetworkConnected(MapSubAct.this) || mLocationOverlay == null) {
                 myHandler.sendMessage(Message.obtain(myHandler, MSG_WHAT_NET_ERROR));
             } else {
                 mLocationOverlay.runOnFirstFix(new MapDelayedRefreshRunnable(MapSubAct.this));
@@ -228,7 +233,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             // message.
             frameAnim.start();
             llLoading.setVisibility(View.VISIBLE);
-            if (!AppUtil.isNetworkConnected(MapSubAct.this)) {
+            if (!AppUtil.isNetworkConnected(MapSubAct.this) || mLocationOverlay == null) {
                 myHandler.sendMessage(Message.obtain(myHandler, MSG_WHAT_NET_ERROR));
             } else {
                 mLocationOverlay.runOnFirstFix(new MapRefreshRunnable2(MapSubAct.this));

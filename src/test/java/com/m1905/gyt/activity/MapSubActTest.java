@@ -3,6 +3,7 @@ package com.m1905.gyt.activity;
 import static com.m1905.gyt.activity.HomeTest.pull;
 import static com.m1905.gyt.activity.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,6 +92,19 @@ public class MapSubActTest {
         pull((PullActivateLayout) map.findViewById(R.id.gyt_map_listview_list));
         Device.waitFor(() -> "上海市黄浦区西藏中路268号".equals(text(map, R.id.gyt_map_listview_local_address)));
         assertEquals(map.getString(R.string.pull_to_refresh_pull_label), text(map, R.id.pull_note));
+        assertEquals(3, map.mMapView.getOverlays().size()); // location, POIs, distances: the last load's only
+
+        LocationListener old = map.mLocationOverlay;
+        Device.offline();
+        map.findViewById(R.id.gyt_map_listview_local_refresh).performClick();
+        Device.waitFor(() -> map.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+        Device.online();
+        map.findViewById(R.id.net_error_btn_refresh).performClick();
+        fix(map, 31.2304, 121.4737);
+        Device.waitFor(() -> map.llLoading.getVisibility() == View.GONE);
+        assertEquals(3, map.mMapView.getOverlays().size());
+        LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(old));
     }
 
     @Test
@@ -101,6 +116,10 @@ public class MapSubActTest {
         MapSubAct map = (MapSubAct) tabs.getCurrentActivity();
         Device.waitFor(() -> map.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
         Device.online();
+        map.findViewById(R.id.gyt_map_listview_local_refresh).performClick(); // no location overlay yet
+        pull((PullActivateLayout) map.findViewById(R.id.gyt_map_listview_list));
+        Device.waitFor(() -> map.llLoading.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.net_error_layout).getVisibility());
         map.findViewById(R.id.net_error_btn_refresh).performClick();
         assertEquals(View.GONE, map.findViewById(R.id.net_error_layout).getVisibility());
         fix(map, 31.2304, 121.4737);
