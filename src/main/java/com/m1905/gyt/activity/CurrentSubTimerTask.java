@@ -15,7 +15,10 @@ class CurrentSubTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs on the Timer thread, not on the UI thread.
-		activity.loadingAnim.start();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.loadingAnim.start();
+			}
+		});
 	}
 }

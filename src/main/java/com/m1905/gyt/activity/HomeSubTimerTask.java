@@ -15,7 +15,10 @@ class HomeSubTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread, not on the UI thread.
-        activity.loadingAnimation.start();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.loadingAnimation.start();
+            }
+        });
     }
 }

@@ -15,7 +15,10 @@ class MapFrameAnimTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread, not on the UI thread.
-        activity.frameAnim.start();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.frameAnim.start();
+            }
+        });
     }
 }

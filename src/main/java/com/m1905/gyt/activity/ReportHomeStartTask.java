@@ -14,6 +14,10 @@ class ReportHomeStartTask extends TimerTask {
 
     @Override
     public void run() {
-        this.reportHomeAct.loadingAnimation.start();
+        this.reportHomeAct.runOnUiThread(new Runnable() {
+            public void run() {
+                reportHomeAct.loadingAnimation.start();
+            }
+        });
     }
 }
