@@ -38,6 +38,8 @@ public class CurrentSubAct extends BaseActivity {
 
 	Location location;
 
+	Timer timer;
+
 	/**
 	 * 加载webView
 	 */
@@ -98,8 +100,14 @@ public class CurrentSubAct extends BaseActivity {
 		loadingImage.setBackgroundResource(R.drawable.loadinganim);
 		loadingAnim = (AnimationDrawable) loadingImage.getBackground();
 		CurrentSubTimerTask pendingMain = new CurrentSubTimerTask(this);
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		timer.schedule(pendingMain, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

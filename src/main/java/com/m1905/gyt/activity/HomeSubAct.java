@@ -52,6 +52,7 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
     RelativeLayout loadingLayout;
     AnimationDrawable loadingAnimation;
     RelativeLayout cityButton;
+    Timer timer;
 
     private View footerView;
 
@@ -327,7 +328,7 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
 
         HomeSubTimerTask timerTask = new HomeSubTimerTask(HomeSubAct.this);
         // A one-shot task on a non-daemon timer, run 100 ms after creation.
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.schedule(timerTask, 100);
 
         // If setup fails, the crash dialog is shown and the early return skips the first load.
@@ -343,6 +344,12 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
         // With no city known yet, loading waits until the chooser is cancelled.
         if (AppManager.savedCityId != -1)
             loadData(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

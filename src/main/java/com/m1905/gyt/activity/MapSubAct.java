@@ -74,6 +74,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
 
     private PoiOverlay poiOverlay;
     private DistanceOverlay dinstanceOverlay;
+    private Timer timer;
 
     // 刷新的图标
     private PullActivateLayout mPullLayout;
@@ -254,7 +255,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
         frameAnim = (AnimationDrawable) imgView.getBackground();
 
         MapFrameAnimTimerTask timerTask = new MapFrameAnimTimerTask(MapSubAct.this);
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.schedule(timerTask, 100);
 
         button = (ImageButton) findViewById(R.id.gyt_map_titlebar_switch);
@@ -288,6 +289,12 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             mMapView.getOverlays().add(mLocationOverlay); // 添加 MYLocationOverlay
             mLocationOverlay.runOnFirstFix(new MapRefreshRunnable(MapSubAct.this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,7 @@ public class ReportHomeAct extends BaseActivity implements View.OnClickListener 
 	AnimationDrawable loadingAnimation;
 	RelativeLayout loadingLayout;
 	private WebView webView;
+	private Timer timer;
 
 	@Override
 	public void onClick(View v) {
@@ -54,12 +55,19 @@ public class ReportHomeAct extends BaseActivity implements View.OnClickListener 
 		loadingImage.setBackgroundResource(R.drawable.loadinganim);
 		loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 		TimerTask t = new ReportHomeStartTask(this);
-		// Non-daemon Timer; the task runs once, 100 ms later, off the UI thread.
-		new Timer(false).schedule(t, 100L);
+		// Non-daemon Timer, cancelled in onDestroy; the task runs once, 100 ms later.
+		timer = new Timer(false);
+		timer.schedule(t, 100L);
 		
 		findViewById(R.id.gyt_report_home_titlebar_back_btn)
 				.setOnClickListener(this);
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
