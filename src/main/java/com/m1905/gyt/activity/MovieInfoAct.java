@@ -227,7 +227,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < length; i++) {
                 // Only the first two comma fields are used, so "t,u,v" gives title t and URL u.
                 if (values[i].contains(",")) {
-                    videoTitles[i] = values[i].split(",")[0];
+                    videoTitles[i] = values[i].split(",", -1)[0];
                     // "t," splits to just ["t"] because String.split drops trailing empty strings.
                     // Without this check, index 1 would throw, so the URL stays null.
                     if (!values[i].endsWith(",")) {
@@ -256,7 +256,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
             posterUrls = new String[length];
             for (int i = 0; i < length; i++) {
                 if (values[i].contains(",")) {
-                    posterTitles[i] = values[i].split(",")[0];
+                    posterTitles[i] = values[i].split(",", -1)[0];
                     if (!values[i].endsWith(",")) {
                         posterUrls[i] = values[i].split(",")[1];
                     }

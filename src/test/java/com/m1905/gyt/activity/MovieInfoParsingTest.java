@@ -52,6 +52,10 @@ public class MovieInfoParsingTest {
         act = open("v0.mp4", "p|q,");
         assertArrayEquals(new String[] {"p", "q"}, act.posterTitles);
         assertArrayEquals(new String[] {"p", null}, act.posterUrls);
+
+        act = open("v0.mp4|,", ",,"); // entries with neither title nor link
+        assertArrayEquals(new String[] {"v0.mp4", ""}, act.videoTitles);
+        assertArrayEquals(new String[] {""}, act.posterTitles);
     }
 
     @Test
