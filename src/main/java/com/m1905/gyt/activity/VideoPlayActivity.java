@@ -21,7 +21,7 @@ import com.m1905.gyt.R;
 
 /**
  * Full-screen player for the "playUrl" extra. The keyguard is disabled while this screen runs and
- * re-enabled on back or on completion.
+ * re-enabled on back, on completion or when the screen is left (onStop); onRestart disables it again.
  */
 public class VideoPlayActivity extends Activity implements MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener{
 	VideoView videoView;
@@ -65,7 +65,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 		setContentView(R.layout.videoplay);
 		
 		keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-        // The disabled keyguard stays off until reenableKeyguard in onCompletion or on back.
+        // The disabled keyguard stays off until reenableKeyguard in onCompletion, on back or in onStop.
         keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
 		
@@ -129,6 +129,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 	@Override
 	protected void onRestart() {
 		Log.v("VideoPlayActivity","onRestart");
+		keyguardLock.disableKeyguard();
 		super.onRestart();
 	}
 
@@ -165,6 +166,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 		Log.v("VideoPlayActivity","onStop");
 		// Marks that the screen was fully hidden, not just paused.
 		stoppedFlag=true;
+		keyguardLock.reenableKeyguard();
 		super.onStop();
 	}
 }

@@ -1,6 +1,7 @@
 package com.m1905.gyt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,11 @@ public class VideoPlayActivityTest {
         resume.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertFalse(shadowOf(player.keyguardLock).isEnabled());
+        controller.pause().stop(); // Home: the lock screen is back while the player is away
+        assertTrue(shadowOf(player.keyguardLock).isEnabled());
+        controller.restart().resume();
+        assertFalse(shadowOf(player.keyguardLock).isEnabled());
 
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(player.isFinishing());
