@@ -41,6 +41,8 @@ public class StartAct extends Activity {
 
 	Runnable delayedTask = new StartPreloadRunnable(this);
 
+	StartLoadTask loadTask;
+
 	/* (non-Javadoc)
 	 * @see android.app.Activity#dispatchKeyEvent(android.view.KeyEvent)
 	 */
@@ -48,6 +50,9 @@ public class StartAct extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
 			this.finish();
 			result = true;
 		}
@@ -80,7 +85,8 @@ public class StartAct extends Activity {
 		}
 		else {
 			Log.v("StartActivity", String.valueOf(Constants.APP_INFO.getVersionName()));
-			new StartLoadTask(this).execute((Void) null);
+			loadTask = new StartLoadTask(this);
+			loadTask.execute((Void) null);
 		}
 	}
 

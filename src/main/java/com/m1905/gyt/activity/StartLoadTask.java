@@ -61,6 +61,9 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
 
     @SuppressWarnings("unchecked")
     protected void onProgressUpdate(Integer... values) {
+        // A step queued before Back cancelled the task is dropped with the rest of the chain.
+        if (isCancelled())
+            return;
         int progress = values[0].intValue();
         // The bar follows the steps, so it reaches 100 as the last step runs.
         this.startAct.progressBar.setProgress(progress);
