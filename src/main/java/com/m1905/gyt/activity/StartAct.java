@@ -3,6 +3,7 @@ package com.m1905.gyt.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -80,7 +81,7 @@ public class StartAct extends Activity {
 		versionText = (TextView) this.findViewById(R.id.gyt_start_version);
 		this.settings = AppManager.init(this.getApplicationContext());
 		
-		if (!"mounted".equals("mounted")) {
+		if (!"mounted".equals(Environment.getExternalStorageState())) {
 			AppUtil.showErrorMessage((Context) this, this.getString(R.string.gyt_check_sd));
 		}
 		else {

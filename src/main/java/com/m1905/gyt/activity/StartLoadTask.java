@@ -3,6 +3,7 @@ package com.m1905.gyt.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Button;
 
@@ -147,7 +148,7 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                 publishProgress(80);
                 break;
             case 80:
-                if ("mounted".equals("mounted")) {
+                if ("mounted".equals(Environment.getExternalStorageState())) {
                     LocalityHelper.ensureLoaded();
                     // delayedTask runs on its own new thread, not on the UI thread.
                     new Thread(this.startAct.delayedTask).start();
