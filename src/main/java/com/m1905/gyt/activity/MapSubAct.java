@@ -197,8 +197,8 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
 
     private void startLoading() {
         // Repeated snaps are ignored while a refresh is running. With no network, the error
-        // message is posted at once instead of waiting for a location fix. So it is without a
-        // location overlay (no network at creation): its retry makes one.
+        // message is posted at once instead of waiting for a location fix. So it is with no
+        // location overlay yet (no network at creation), and the error's retry makes one.
         if (!mInLoading) {
             mInLoading = true;
             mPullLayout.setRefreshing(true);
