@@ -400,6 +400,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 			// Not started if begin is after now; ended once endtime <= now; otherwise running.
 			if (begin > now) {
 				ticketButton.setClickable(false);
+				longButton.setClickable(false);
 				ticketButton
 						.setText(R.string.action_detail_bottom_action_not_start);
 				countdownTimeView
