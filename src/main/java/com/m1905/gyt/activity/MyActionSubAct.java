@@ -47,6 +47,7 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
 
     RelativeLayout loadingLayout;//图片加载卡
     AnimationDrawable loadingAnimation;//图片加载动画
+    Timer timer;
 
     private View footerView;
 
@@ -279,8 +280,9 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
         loadingAnimation = (AnimationDrawable) loadingImg.getBackground();
 
         MyActionSubStartTask task = new MyActionSubStartTask(this);
-        // Timer(false) runs the task on a non-daemon thread, 100 ms after creation.
-        Timer timer = new Timer(false);
+        // Timer(false) runs the task on a non-daemon thread, 100 ms after creation; onDestroy
+        // cancels it.
+        timer = new Timer(false);
         timer.schedule(task, 100);
 
         initPullLayout();
@@ -325,6 +327,12 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
             arrowIcon.clearAnimation();
             arrowIcon.startAnimation(rotateUpAnim);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

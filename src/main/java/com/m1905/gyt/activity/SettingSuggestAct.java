@@ -34,6 +34,7 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 	
 	RelativeLayout loadingLayout;
 	AnimationDrawable loadingAnim;
+	Timer timer;
 	
 	Handler handler = new SettingSuggestHandler(this);
 
@@ -111,7 +112,8 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 		
 		// 延迟100毫秒执行启动任务
 		SettingSuggestStartTask startTask = new SettingSuggestStartTask(this);
-		new Timer(false).schedule(startTask, 100);
+		timer = new Timer(false);
+		timer.schedule(startTask, 100);
 		
 		try {
 			bindViews();
@@ -120,6 +122,12 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 			AppUtil.showCrashDialogWithRestart((Context) this, false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -57,6 +57,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 	LinearLayout addressList;
 	
 	AnimationDrawable adp;
+	Timer timer;
 	
 	/**
 	 * Swaps the form for the result panel and stops the loading animation. On success the entered
@@ -135,8 +136,12 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 			}else{
 				TicketObtainTimerTask tt = new TicketObtainTimerTask(this);
 				// A non-daemon Timer whose task fires once, 100 ms after the click, on the Timer's
-				// own thread.
-				Timer timer = new Timer(false);
+				// own thread. The Timer of an earlier submit is cancelled, and so is this one in
+				// onDestroy.
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer(false);
 				timer.schedule(tt, 100);
 				
 				// The spinner is made visible before the query is queued, so it covers the whole
@@ -317,5 +322,13 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 		}
 		
 		((Button) findViewById(R.id.gyt_ticket_success_submit_btn)).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
