@@ -210,7 +210,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             if (!AppUtil.isNetworkConnected(MapSubAct.this) || mLocationOverlay == null) {
                 myHandler.sendMessage(Message.obtain(myHandler, MSG_WHAT_NET_ERROR));
             } else {
-                mLocationOverlay.runOnFirstFix(new MapDelayedRefreshRunnable(MapSubAct.this));
+                mLocationOverlay.runOnFirstFix(new MapRefreshRunnable(MapSubAct.this));
             }
         }
     }
@@ -237,7 +237,7 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
             if (!AppUtil.isNetworkConnected(MapSubAct.this) || mLocationOverlay == null) {
                 myHandler.sendMessage(Message.obtain(myHandler, MSG_WHAT_NET_ERROR));
             } else {
-                mLocationOverlay.runOnFirstFix(new MapRefreshRunnable2(MapSubAct.this));
+                mLocationOverlay.runOnFirstFix(new MapRefreshRunnable(MapSubAct.this));
             }
         }
     }

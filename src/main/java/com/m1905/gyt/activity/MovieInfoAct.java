@@ -338,7 +338,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
                 if (i * 3 + 3 < videoUrls.length) {
                     ImageLoader.displayBitmap(videoUrls[i * 3 + 3], pic1, R.drawable.gyt_default_movie_no, false);
                     pic1.setTag(i * 3 + 3);
-                    pic1.setOnClickListener(new MovieImageClickListener2(this, pic1));
+                    pic1.setOnClickListener(new MovieImageClickListener(this, pic1));
                 } else {
                     View contener = (View) pic1.getParent();
                     contener.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
                 if (i * 3 + 5 < videoUrls.length) {
                     ImageLoader.displayBitmap(videoUrls[i * 3 + 5], pic3, R.drawable.gyt_default_movie_no, false);
                     pic3.setTag(i * 3 + 5);
-                    pic3.setOnClickListener(new MovieInfoStillClickListener(this, pic3));
+                    pic3.setOnClickListener(new MovieInfoPosterClickListener(this, pic3));
                 } else {
                     View contener = (View) pic3.getParent();
                     contener.setVisibility(View.INVISIBLE);
@@ -394,7 +394,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
             if (i < posterTitles.length) {
                 ImageLoader.displayBitmap(posterTitles[i], pic, R.drawable.gyt_default_detail_no, false);
                 pic.setTag(i);
-                pic.setOnClickListener(new MovieInfoCastClickListener(this, pic));
+                pic.setOnClickListener(new MovieInfoPhotoClickListener(this, pic));
             } else {
                 pic.setVisibility(View.INVISIBLE);
             }
@@ -415,7 +415,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
                 if (i * 3 + 3 < posterTitles.length) {
                     ImageLoader.displayBitmap(posterTitles[i * 3 + 3], pic1, R.drawable.gyt_default_detail_no, false);
                     pic1.setTag(i * 3 + 3);
-                    pic1.setOnClickListener(new MovieInfoStillsClickListener(this, pic1));
+                    pic1.setOnClickListener(new MovieInfoPhotoClickListener(this, pic1));
                 } else {
                     View contener = (View) pic1.getParent();
                     contener.setVisibility(View.INVISIBLE);
@@ -423,7 +423,7 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
                 if (i * 3 + 4 < posterTitles.length) {
                     ImageLoader.displayBitmap(posterTitles[i * 3 + 4], pic2, R.drawable.gyt_default_detail_no, false);
                     pic2.setTag(i * 3 + 4);
-                    pic2.setOnClickListener(new MovieInfoRatingClickListener(this, pic2));
+                    pic2.setOnClickListener(new MovieInfoPhotoClickListener(this, pic2));
                 } else {
                     View contener = (View) pic2.getParent();
                     contener.setVisibility(View.INVISIBLE);

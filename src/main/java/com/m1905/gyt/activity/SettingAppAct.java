@@ -157,7 +157,7 @@ public class SettingAppAct extends BaseActivity implements OnClickListener, Runn
 			contentTv.setText(app.getContent());
 
 			downBtn.setText(R.string.btn_download);
-			downBtn.setOnClickListener(new SettingAppItemDetailListener(SettingAppAct.this, app));
+			downBtn.setOnClickListener(new SettingAppItemListener(SettingAppAct.this, app));
 			otherListLayout.addView(view);
 		}
 	}

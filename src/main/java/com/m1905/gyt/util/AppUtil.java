@@ -167,7 +167,7 @@ public class AppUtil {
             dialog.setTitle(R.string.play_wifi_check);
             dialog.setMessage(R.string.play_state_1);
             dialog.setPositiveButton(R.string.btn_confirm,
-                    new EmptyClickListener());
+                    new NoopClickListener());
             dialog.show();
         } else if (AppManager.firstRun) {
             // Confirm clears firstRun, so later non-WiFi calls play at once without asking.
