@@ -66,7 +66,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		newSwitch.setBitmaps(R.drawable.gyt_setting_home_slide_bg,
 				R.drawable.gyt_setting_home_slide_bg_off,
 				R.drawable.gyt_setting_home_slide_btn);
-		newSwitch.setOnToggleListener(new SettingSubFirstSwitchListener(this));
+		newSwitch.setOnToggleListener(new SettingSubNewSwitchListener(this));
 
 		AppManager.pushWin = AppManager.alarmSp.getInt("push_win", 1);
 		AppManager.updateState = AppManager.pushWin;
@@ -76,7 +76,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		winSwitch.setBitmaps(R.drawable.gyt_setting_home_slide_bg,
 				R.drawable.gyt_setting_home_slide_bg_off,
 				R.drawable.gyt_setting_home_slide_btn);
-		winSwitch.setOnToggleListener(new SettingSubSecondSwitchListener(this));
+		winSwitch.setOnToggleListener(new SettingSubWinSwitchListener(this));
 	}
 
 	/* (non-Javadoc)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.m1905.gyt.R;
 import com.m1905.gyt.model.ActionItem;
 import com.m1905.gyt.activity.ActionDetailAct;
-import com.m1905.gyt.common.ImageLoader2;
+import com.m1905.gyt.common.CallbackImageLoader;
 import com.m1905.gyt.util.AppUtil;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class ActionListAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context; // 上下文
 	private ArrayList items; // 数据源
-	private ImageLoader2 imageLoader;
+	private CallbackImageLoader imageLoader;
 	// 为1时隐藏中奖状态
 	private int mode;
 	ListView listView;
@@ -37,7 +37,7 @@ public class ActionListAdapter extends BaseAdapter implements View.OnClickListen
 		this.items = items;
 		this.mode = mode;
 		this.listView = listView;
-		imageLoader = new ImageLoader2();
+		imageLoader = new CallbackImageLoader();
 	}
 
 	/**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.m1905.gyt.R;
 import com.m1905.gyt.model.ActivityListItem;
 import com.m1905.gyt.activity.ActionDetailAct;
-import com.m1905.gyt.common.ImageLoader2;
+import com.m1905.gyt.common.CallbackImageLoader;
 import com.m1905.gyt.util.AppUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 	 * Every element must be an ActivityListItem, since getItemId and getView cast it.
 	 */
 	private ArrayList items;
-	private ImageLoader2 imageLoader;
+	private CallbackImageLoader imageLoader;
 	ListView listView;
 	Drawable joiningDrawable, joinedDrawable;
 
@@ -40,7 +40,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 		this.context = context;
 		this.items = items;
 		this.listView = listView;
-		imageLoader = new ImageLoader2();
+		imageLoader = new CallbackImageLoader();
 		joiningDrawable = context.getResources().getDrawable(R.drawable.gyt_home_lv_item_join_ing);
 		// setCompoundDrawables draws with the bounds it is given, so bounds must be set here
 		// first.

@@ -6,11 +6,11 @@ import android.os.Message;
 
 class CallbackHandler extends Handler {
 
-    final ImageLoader2 loader;
+    final CallbackImageLoader loader;
     final BitmapCallback callback;
     final String url;
 
-    CallbackHandler(ImageLoader2 loader, BitmapCallback callback, String url) {
+    CallbackHandler(CallbackImageLoader loader, BitmapCallback callback, String url) {
         this.loader = loader;
         this.callback = callback;
         this.url = url;

@@ -12,14 +12,14 @@ import java.net.URL;
 // 缓存并显示图片
 class ImageFetchTask implements Runnable {
 
-    final ImageLoader2 loader;
+    final CallbackImageLoader loader;
     final String url;
     final String cacheKey;
     final Message message;
     final long timestamp;
     final Handler handler;
 
-    ImageFetchTask(ImageLoader2 loader, String url, String cacheKey, Message message,
+    ImageFetchTask(CallbackImageLoader loader, String url, String cacheKey, Message message,
             long timestamp, Handler handler) {
         this.loader = loader;
         this.url = url;
@@ -46,23 +46,23 @@ class ImageFetchTask implements Runnable {
                         .saveStream(Constants.CACHE_DIR + cacheKey, u.openStream());
 
             }
-            WeakReference weakRef = ImageLoader2.decodeCachedFile(cacheKey);
+            WeakReference weakRef = CallbackImageLoader.decodeCachedFile(cacheKey);
             Bitmap bitmap = (Bitmap) weakRef.get();
             if (bitmap == null
                     || (bitmap.getHeight() == 0 || bitmap
                             .getWidth() == 0)) {
-                ImageLoader2.deleteCachedFile(cacheKey);
+                CallbackImageLoader.deleteCachedFile(cacheKey);
                 message.obj = null;
             } else {
                 AppManager.fileEditor.putLong(cacheKey, timestamp);
                 AppManager.fileEditor.commit();
-                ImageLoader2.bitmapCache.put(cacheKey, weakRef);
+                CallbackImageLoader.bitmapCache.put(cacheKey, weakRef);
 
                 message.obj = bitmap;
             }
             handler.sendMessage(message);
         } catch (IOException e) {
-            ImageLoader2.deleteCachedFile(cacheKey);
+            CallbackImageLoader.deleteCachedFile(cacheKey);
             message.obj = null;
             handler.sendMessage(message);
         }

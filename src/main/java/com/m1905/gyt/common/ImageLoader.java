@@ -158,7 +158,7 @@ public class ImageLoader {
 			}
 		}
 		if (!hased) {
-			ImageViewHandler2 handler2 = new ImageViewHandler2(view,
+			FallbackImageViewHandler handler2 = new FallbackImageViewHandler(view,
 					defaultImage);
 			executor.execute(new ImageRefreshTask(url, name, tmpMsg, fileDate,
 					handler2));

@@ -3,21 +3,21 @@ package com.m1905.gyt.activity;
 import com.m1905.gyt.adapter.SwitchListener;
 import com.m1905.gyt.common.AppManager;
 
-class SettingSubFirstSwitchListener implements SwitchListener {
+class SettingSubWinSwitchListener implements SwitchListener {
     final SettingSubAct settingSubAct;
 
-    SettingSubFirstSwitchListener(SettingSubAct activity) {
+    SettingSubWinSwitchListener(SettingSubAct activity) {
         this.settingSubAct = activity;
     }
 
     /**
-     * Stores the switch state in AppManager.pushNew: 1 for on, 0 for off.
+     * Stores the switch state in AppManager.pushWin: 1 for on, 0 for off.
      */
     public void onStateChanged(boolean status) {
         if (status) {
-            AppManager.pushNew = 1;
+            AppManager.pushWin = 1;
         } else {
-            AppManager.pushNew = 0;
+            AppManager.pushWin = 0;
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageLoader2 {
+public class CallbackImageLoader {
 
     public static final Map bitmapCache = Collections.synchronizedMap(new HashMap()); // 弱引用位图 缓存池
     public static final HashMap weakBitmapCache = new HashMap();
@@ -62,7 +62,7 @@ public class ImageLoader2 {
         if (AppManager.fileSp.contains(ck)) {
             if (now - AppManager.fileSp.getLong(ck, 0) < 60 * 60 * 24) {
 
-                WeakReference weakRef = ImageLoader2.decodeCachedFile(ck);
+                WeakReference weakRef = CallbackImageLoader.decodeCachedFile(ck);
                 b = (Bitmap) weakRef.get();
                 if ( b != null
                         && b.getHeight() > 0) {
@@ -71,10 +71,10 @@ public class ImageLoader2 {
                     return b;
                 }
 
-                ImageLoader2.deleteCachedFile(ck);
+                CallbackImageLoader.deleteCachedFile(ck);
             } else {
 
-                ImageLoader2.deleteCachedFile(ck);
+                CallbackImageLoader.deleteCachedFile(ck);
             }
         }
 

@@ -6,12 +6,12 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
-final class ImageViewHandler2 extends Handler {
+final class FallbackImageViewHandler extends Handler {
 
     final ImageView imageView;
     final int defaultResId;
 
-    ImageViewHandler2(ImageView view, int defaultResId) {
+    FallbackImageViewHandler(ImageView view, int defaultResId) {
         this.imageView = view;
         this.defaultResId = defaultResId;
     }

@@ -3,21 +3,21 @@ package com.m1905.gyt.activity;
 import com.m1905.gyt.adapter.SwitchListener;
 import com.m1905.gyt.common.AppManager;
 
-class SettingSubSecondSwitchListener implements SwitchListener {
+class SettingSubNewSwitchListener implements SwitchListener {
     final SettingSubAct settingSubAct;
 
-    SettingSubSecondSwitchListener(SettingSubAct activity) {
+    SettingSubNewSwitchListener(SettingSubAct activity) {
         this.settingSubAct = activity;
     }
 
     /**
-     * Stores the switch state in AppManager.pushWin: 1 for on, 0 for off.
+     * Stores the switch state in AppManager.pushNew: 1 for on, 0 for off.
      */
     public void onStateChanged(boolean status) {
         if (status) {
-            AppManager.pushWin = 1;
+            AppManager.pushNew = 1;
         } else {
-            AppManager.pushWin = 0;
+            AppManager.pushNew = 0;
         }
     }
 }
