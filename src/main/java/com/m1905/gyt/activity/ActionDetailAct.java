@@ -45,7 +45,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 	private long actionId;
 	private String actionTitle;
 	private String updateTime;
-	String shareText;  //分享内容
+	String countdownText;  //倒计时内容
 
 	public static Activity instance;
 	protected static boolean updateRequired;  //是否提示更新
@@ -269,7 +269,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				UpdateHelper.useSdCard = false;
 				UpdateHelper.shouldShowDialog = true;
 				UpdateHelper.dialogTitle = "下载";
-				UpdateHelper.downloadUrl = AppManager.referrerTag;
+				UpdateHelper.downloadUrl = AppManager.appDownloadUrl;
 				if (!"".equals(UpdateHelper.downloadUrl)) {
 					UpdateHelper.showVersionDialog(this);
 				}
@@ -362,14 +362,14 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 	 * 自动获取参数分享到新浪
 	 */
 	final void autoShareSina() {
-		if ("".equals(AppManager.userTag)) {
+		if ("".equals(AppManager.downloadAddress)) {
 			DetailService.getInstance(this).fetchDownloadAddress();
 		}
 		if (AppManager.identifySp.contains("sina_access") && AppManager.identifySp.contains("sina_expires")) {
 			String accessToken = AppManager.identifySp.getString("sina_access", "");
 			String sinaExpires = AppManager.identifySp.getString("sina_expires", "");
 			SinaShareManager sinaShare = SinaShareManager.getInstance();
-			SinaAccessToken token = new SinaAccessToken(accessToken, AppManager.channelTag);
+			SinaAccessToken token = new SinaAccessToken(accessToken, AppManager.sinaAppSecret);
 			token.setExpiresIn(sinaExpires);
 			sinaShare.setAccessToken(token);
 			String thumberUrl = "";
@@ -378,7 +378,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 				thumberUrl = Constants.CACHE_DIR + DateUtils.md5(actionInfo.getThumbUrl());
 			}
 			try {
-				shareToSina(actionInfo.getTitle() + " " + AppManager.userTag, thumberUrl);
+				shareToSina(actionInfo.getTitle() + " " + AppManager.downloadAddress, thumberUrl);
 			} catch (SinaShareException e) {
 				e.printStackTrace();
 			}

@@ -41,7 +41,7 @@ class ActionDetailHandler extends Handler {
 				return;
 			}
 		} else if (msg.what == 0) {
-			actionDetail.countdownTime.setText(actionDetail.shareText);
+			actionDetail.countdownTime.setText(actionDetail.countdownText);
 		}
 		super.handleMessage(msg);
 	}

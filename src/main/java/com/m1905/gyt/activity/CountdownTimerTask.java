@@ -42,7 +42,7 @@ class CountdownTimerTask extends TimerTask {
         days = ((remaining / 1000L) / 86400L);
         hours = (remaining / 1000L - days * 3600L * 24L) / 3600L;
         minutes = (remaining / 1000L - days * 3600L * 24L - hours * 3600L) / 60L;
-        activity.shareText = (new StringBuilder(String.valueOf(days))).append("天").append(hours).append("小时").append(minutes).append("分钟").toString();
+        activity.countdownText = (new StringBuilder(String.valueOf(days))).append("天").append(hours).append("小时").append(minutes).append("分钟").toString();
         // Each run counts down exactly one minute, whatever the real time between runs.
         remaining = remaining - 60000L;
         activity.loadHandler.sendEmptyMessage(0);

@@ -167,8 +167,8 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
             if (AppManager.savedCityId == 0)
                 cityId = AppManager.chooseCityId;
             else {
-                AppManager.lastVersionCode = LocalityHelper.indexOfCity((int) cityId);
-                cityDialog.selectedPosition = AppManager.lastVersionCode;
+                AppManager.selectedCityIndex = LocalityHelper.indexOfCity((int) cityId);
+                cityDialog.selectedPosition = AppManager.selectedCityIndex;
             }
 
             // The lookup can return null for an unknown id. In that case the label keeps its
@@ -299,7 +299,7 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.gyt_home_titlebar_city_btn) {
-            cityDialog.selectedPosition = AppManager.lastVersionCode;
+            cityDialog.selectedPosition = AppManager.selectedCityIndex;
             cityDialog.show();
         } else if (view.getId() == R.id.gyt_home_titlebar_report_btn) {
             Intent i = new Intent(HomeSubAct.this, ReportHomeAct.class);

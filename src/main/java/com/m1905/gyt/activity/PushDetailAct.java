@@ -192,7 +192,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				UpdateHelper.useSdCard = false;
 				UpdateHelper.shouldShowDialog = true;
 				UpdateHelper.dialogTitle = "下载";
-				UpdateHelper.downloadUrl = AppManager.referrerTag;
+				UpdateHelper.downloadUrl = AppManager.appDownloadUrl;
 				// With an empty download URL no prompt is shown at all.
 				if (!"".equals(UpdateHelper.downloadUrl)) {
 					UpdateHelper.showVersionDialog(this);
@@ -548,9 +548,9 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 	}
 
 	final void autoShareToSina() {
-		// With an empty userTag, fetchDownloadAddress is requested before userTag goes into the
-		// share text.
-		if ("".equals(AppManager.userTag))
+		// With an empty downloadAddress, fetchDownloadAddress is requested before downloadAddress goes
+		// into the share text.
+		if ("".equals(AppManager.downloadAddress))
 			DetailService.getInstance(this)
 					.fetchDownloadAddress();
 		// Both stored values are required; otherwise return without sharing.
@@ -565,7 +565,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		SinaShareManager shareManager = SinaShareManager
 				.getInstance();
 		SinaAccessToken token = new SinaAccessToken(accessToken,
-				AppManager.channelTag);
+				AppManager.sinaAppSecret);
 		token.setExpiresIn(expiresIn);
 		shareManager.setAccessToken(token);
 		String imagePath = "";
@@ -577,7 +577,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		// Only SinaShareException is caught; other exceptions propagate.
 		try {
 			shareToSina(actionInfo.getTitle()
-					+ " " + AppManager.userTag, imagePath);
+					+ " " + AppManager.downloadAddress, imagePath);
 		} catch (SinaShareException shareException) {
 			shareException.printStackTrace();
 		}

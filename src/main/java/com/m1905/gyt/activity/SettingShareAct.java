@@ -56,14 +56,14 @@ public class SettingShareAct extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == actionButton) {
-			if (AppManager.pushType == 1) {
+			if (AppManager.sinaAuthState == 1) {
 				AppManager.identifyEditor.remove("sina_access");
 				AppManager.identifyEditor.remove("sina_expires");
 				AppManager.identifyEditor.commit();
 				actionButton.setText(R.string.setting_share_connect_btn);
 				statusText.setText(R.string.setting_share_noconnect_label);
 				SinaShareManager.clearToken();
-				AppManager.pushType = 0;
+				AppManager.sinaAuthState = 0;
 			}
 			else {
 				if (!AppUtil.isNetworkConnected(this)) {

@@ -55,7 +55,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 
 	private void initSwitches() {
 		AppManager.pushNew = AppManager.alarmSp.getInt("push_new", 1);
-		AppManager.versionState = AppManager.pushNew;
+		AppManager.previousPushNew = AppManager.pushNew;
 		boolean newChecked = AppManager.pushNew == 0 ? false : true;
 		newLayout = (RelativeLayout) this.findViewById(R.id.gyt_setting_home_new_layout);
 		winLayout = (RelativeLayout) this.findViewById(R.id.gyt_setting_home_win_layout);
@@ -69,7 +69,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		newSwitch.setOnToggleListener(new SettingSubNewSwitchListener(this));
 
 		AppManager.pushWin = AppManager.alarmSp.getInt("push_win", 1);
-		AppManager.updateState = AppManager.pushWin;
+		AppManager.previousPushWin = AppManager.pushWin;
 		boolean winChecked = AppManager.pushWin == 0 ? false : true;
 		winSwitch = (MySlipSwitch) this.findViewById(R.id.gyt_setting_home_win_btn);
 		winSwitch.setChecked(winChecked);

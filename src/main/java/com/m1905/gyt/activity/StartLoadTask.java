@@ -123,10 +123,10 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
             case 50:
                 // Step 50 continues only on the type-1 path; otherwise it publishes nothing.
                 if (this.startAct.retryCount == 1) {
-                    for (KeyValue file : (ArrayList<KeyValue>) StartAct.versionInfo.getHeaders()) {
+                    for (KeyValue file : (ArrayList<KeyValue>) StartAct.versionInfo.getFiles()) {
                         // Only the entry keyed locality.xml is loaded; other files are skipped.
                         if (file.getKey().equals("locality.xml")) {
-                            LocalityHelper.setHostAndUpdate(file.getValue());
+                            LocalityHelper.setLocalityUrlAndUpdate(file.getValue());
                         }
                     }
                     this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getTimestamp());

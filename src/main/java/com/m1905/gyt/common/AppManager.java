@@ -41,24 +41,24 @@ public class AppManager {
 
     public static int pushCount = 0;
     public static long savedCityId = -1;
-    public static int lastVersionCode = -1;
+    public static int selectedCityIndex = -1;
     public static boolean firstRun = true;
     public static boolean useProxy = false;
-    public static boolean debugMode = false;
+    public static boolean adEnabled = false;
     public static boolean secureMode = false;
     public static String proxyHost = null;
     public static String upgradePrompt = "是否升级?";
 
-    public static int pushType = 0;
+    public static int sinaAuthState = 0;
     public static int pushNew = 1;
     public static int pushWin = 1;
-    public static int versionState = 1;
-    public static int updateState = 1;
+    public static int previousPushNew = 1;
+    public static int previousPushWin = 1;
 
-    public static String userTag = "";
-    public static String sessionTag = "";
-    public static String channelTag = "";
-    public static String referrerTag = "";
+    public static String downloadAddress = "";
+    public static String sinaAppKey = "";
+    public static String sinaAppSecret = "";
+    public static String appDownloadUrl = "";
 
     public static ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(); // 维持单线程更新
 

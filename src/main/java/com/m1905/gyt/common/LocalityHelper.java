@@ -57,7 +57,7 @@ public class LocalityHelper {
         parseLocalityFile();
     }
 
-    public static void setHostAndUpdate(String url) {
+    public static void setLocalityUrlAndUpdate(String url) {
         if (localityFile.exists()) {
             localityFile.delete();
         }

@@ -50,11 +50,11 @@ public class ShareInfoHelper {
 		for(int i = 0; i < nodeList.getLength(); i++){
 		    if(nodeList.item(i).getNodeType() == Node.ELEMENT_NODE){
 			if("sinaKey".equals(nodeList.item(i).getNodeName()))
-			    AppManager.sessionTag = nodeList.item(i).getFirstChild().getNodeValue();
+			    AppManager.sinaAppKey = nodeList.item(i).getFirstChild().getNodeValue();
 			else if("sinaSecret".equals(nodeList.item(i).getNodeName()))
-			    AppManager.channelTag = nodeList.item(i).getFirstChild().getNodeValue();
+			    AppManager.sinaAppSecret = nodeList.item(i).getFirstChild().getNodeValue();
 			else if("appDownloadUrl".equals(nodeList.item(i).getNodeName()))
-			    AppManager.referrerTag = nodeList.item(i).getFirstChild().getNodeValue();
+			    AppManager.appDownloadUrl = nodeList.item(i).getFirstChild().getNodeValue();
 		    }
 		}
 		Log.v("ShareInfoHelper", "get shareinfo ok!");

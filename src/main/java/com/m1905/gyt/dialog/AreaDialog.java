@@ -61,9 +61,9 @@ public class AreaDialog extends Dialog {
 
 	public void cancel() {
 
-		// The position is taken from AppManager.lastVersionCode, so the next show() scrolls to the
+		// The position is taken from AppManager.selectedCityIndex, so the next show() scrolls to the
 		// last pick.
-		this.selectedPosition = AppManager.lastVersionCode;
+		this.selectedPosition = AppManager.selectedCityIndex;
 		super.cancel();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -29,10 +29,10 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener{
 		this.dialog.currentCityView.setTextColor(Color.parseColor("#6f6f6f"));
 		
 		
-		AppManager.lastVersionCode=dialog.selectedPosition;
+		AppManager.selectedCityIndex=dialog.selectedPosition;
 		// The list position indexes LocalityHelper.cities directly, in the same order the adapter
 		// shows.
-		AppManager.savedCityId=LocalityHelper.cities[AppManager.lastVersionCode].getId();
+		AppManager.savedCityId=LocalityHelper.cities[AppManager.selectedCityIndex].getId();
 		this.dialog.dismissReason = 0;
 		this.dialog.cancel();
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.m1905.gyt.common.AppManager;
 
 /**
- * Tapping the current-city row clears the choice. savedCityId 0 and lastVersionCode -1 are both
+ * Tapping the current-city row clears the choice. savedCityId 0 and selectedCityIndex -1 are both
  * read as no city, so the next show() scrolls to the top.
  */
 class ClearAreaClickListener implements View.OnClickListener{
@@ -24,7 +24,7 @@ class ClearAreaClickListener implements View.OnClickListener{
 		this.dialog.currentCityView.setTextColor(Color.parseColor("#ffffff"));
 		
 		AppManager.savedCityId=0;
-		AppManager.lastVersionCode=-1;
+		AppManager.selectedCityIndex=-1;
 		this.dialog.dismissReason = 0;
 		this.dialog.cancel();
 	}

@@ -8,14 +8,14 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Request {
 	private int type = 0;
-	private ArrayList headers;// 设置Header
+	private ArrayList files;// 文件列表
 	private ArrayList params;
 	private VersionInfo appInfo;
 	private String url;
 	private String body = null;
 
 	public Request() {
-		headers = new ArrayList();
+		files = new ArrayList();
 		params = new ArrayList();
 	}
 
@@ -35,8 +35,8 @@ public class Request {
 		this.body = body;
 	}
 
-	public void addHeader(String key, String value) {
-		headers.add(new KeyValue(key, value));
+	public void addFile(String key, String value) {
+		files.add(new KeyValue(key, value));
 	}
 
 	public int getType() {
@@ -55,8 +55,8 @@ public class Request {
 		return body;
 	}
 
-	public ArrayList getHeaders() {
-		return headers;
+	public ArrayList getFiles() {
+		return files;
 	}
 
 	public String getUrl() {

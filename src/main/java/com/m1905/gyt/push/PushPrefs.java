@@ -43,8 +43,8 @@ public class PushPrefs {
 	}
 
 	public void restartServiceIfNeeded() {
-		if (AppManager.versionState == prefs.getInt("push_new", 1)
-				&& AppManager.updateState == prefs.getInt("push_win", 1)) {
+		if (AppManager.previousPushNew == prefs.getInt("push_new", 1)
+				&& AppManager.previousPushWin == prefs.getInt("push_win", 1)) {
 			if (!isServiceRunning()) {
 				Intent it = new Intent(context, PushMessageService.class);
 				context.startService(it);

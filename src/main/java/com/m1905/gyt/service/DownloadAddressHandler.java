@@ -17,7 +17,7 @@ class DownloadAddressHandler extends TextHandler {
 	@Override
 	public void endElement(String u, String l, String n) {
 		if (l.equals("url")) {
-			AppManager.userTag = buffer.toString();
+			AppManager.downloadAddress = buffer.toString();
 		}
 	}
 

@@ -32,7 +32,7 @@ class UpdateHandler extends TextHandler {
 		} else if (l.equals("mid")) {
 			AppManager.deviceInfo.setChannel(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
 		} else if (l.equals("ad")) {
-			AppManager.debugMode = ParseUtils.parseIntOrDefault(buffer.toString(), 0) == 0 ? false
+			AppManager.adEnabled = ParseUtils.parseIntOrDefault(buffer.toString(), 0) == 0 ? false
 					: true;
 		}
 	}
@@ -57,7 +57,7 @@ class UpdateHandler extends TextHandler {
 		} else if (l.equals("package") && updateFlag == 2) {
 			update.setBody(attrs.getValue(0));
 		} else if (l.equals("file") && updateFlag == 1) {
-			update.addHeader(attrs.getValue("src"), attrs.getValue("dst"));
+			update.addFile(attrs.getValue("src"), attrs.getValue("dst"));
 		} else if (l.equals("data") && updateFlag == 1) {
 			update.addParam(attrs.getValue("name"), attrs.getValue("value"));
 		} else if (l.equals("info") && updateFlag > 0) {

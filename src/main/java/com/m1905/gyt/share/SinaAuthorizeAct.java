@@ -41,7 +41,7 @@ public class SinaAuthorizeAct extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webViewClient);
         setContentView(webView);
-        webView.loadUrl(SinaShareManager.apiBase + "/oauth2/authorize?client_id=" + Uri.encode(AppManager.sessionTag)
+        webView.loadUrl(SinaShareManager.apiBase + "/oauth2/authorize?client_id=" + Uri.encode(AppManager.sinaAppKey)
                 + "&response_type=token&redirect_uri=" + Uri.encode(REDIRECT_URI) + "&display=mobile");
     }
 
@@ -67,7 +67,7 @@ public class SinaAuthorizeAct extends Activity {
         AppManager.identifyEditor.putString("sina_access", token);
         AppManager.identifyEditor.putString("sina_expires", expires);
         AppManager.identifyEditor.commit();
-        AppManager.pushType = 1;
+        AppManager.sinaAuthState = 1;
         setResult(1);
         finish();
         return true;

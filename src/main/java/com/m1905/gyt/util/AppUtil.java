@@ -225,16 +225,16 @@ public class AppUtil {
      * @return 没有保存新浪微博授权，则返回false
      */
     public static boolean checkSinaAccess() {
-        // When pushType is already 1, returns true without reading preferences. A stored non-empty
-        // sina_access sets pushType to 1 for later calls.
+        // When sinaAuthState is already 1, returns true without reading preferences. A stored non-empty
+        // sina_access sets sinaAuthState to 1 for later calls.
         boolean result = true;
-        if (AppManager.pushType != 1) {
+        if (AppManager.sinaAuthState != 1) {
             String sinaAccess = AppManager.identifySp.getString(
                     "sina_access", "");
             if (sinaAccess == null || "".equals(sinaAccess)) {
                 result = false;
             } else {
-                AppManager.pushType = 1;
+                AppManager.sinaAuthState = 1;
             }
         }
         return result;

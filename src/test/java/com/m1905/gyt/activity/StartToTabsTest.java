@@ -49,7 +49,7 @@ public class StartToTabsTest {
         assertTrue(AppManager.identifySp.getString("identify", "").startsWith("0,,0,860000000000001,"));
         assertEquals(4, LocalityHelper.cities.length);
         Device.waitFor(() -> AppManager.alarmSp.getLong("message_delay", 0) > 0);
-        assertEquals("http://downloads.example/pack/android/client/mobilefree.apk", AppManager.referrerTag);
+        assertEquals("http://downloads.example/pack/android/client/mobilefree.apk", AppManager.appDownloadUrl);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PushMessageServiceTest {
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PushPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(PushRequester.class, "instance", null);
-        AppManager.pushNew = AppManager.pushWin = AppManager.versionState = AppManager.updateState = 1;
+        AppManager.pushNew = AppManager.pushWin = AppManager.previousPushNew = AppManager.previousPushWin = 1;
     }
 
     @Test
