@@ -34,9 +34,9 @@ class CurrentItemLoader implements Runnable {
             } else {
                 Log.v("CurrentSubAct", "error!");
             }
-            activity.myHandler.sendEmptyMessage(2);
+            activity.myHandler.sendEmptyMessage(MapSubAct.MSG_GET_CURRENT_ACTION);
         } else {
-            activity.myHandler.sendEmptyMessage(-1);
+            activity.myHandler.sendEmptyMessage(MapSubAct.MSG_WHAT_NET_ERROR);
         }
     }
 }

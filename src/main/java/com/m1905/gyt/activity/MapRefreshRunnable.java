@@ -12,6 +12,6 @@ class MapRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Only posts message 1 to myHandler; the work happens when the message is handled.
-        activity.myHandler.sendMessage(Message.obtain(activity.myHandler, 1));
+        activity.myHandler.sendMessage(Message.obtain(activity.myHandler, MapSubAct.MSG_GET_LOCATION));
     }
 }

@@ -27,7 +27,7 @@ class MapRetryClickListener implements View.OnClickListener {
         // With no network, -1 is sent at once. Otherwise a new overlay replaces the field, is
         // enabled, is added to the map, and sends 1 on its first fix.
         if (!AppUtil.isNetworkConnected(handler.activity)) {
-            handler.activity.myHandler.sendMessage(Message.obtain(this.handler.activity.myHandler, -1));
+            handler.activity.myHandler.sendMessage(Message.obtain(this.handler.activity.myHandler, MapSubAct.MSG_WHAT_NET_ERROR));
         } else {
             // The overlay it replaces stops locating and leaves the map.
             if (handler.activity.mLocationOverlay != null) {

@@ -61,9 +61,9 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
     /**
      * Message codes for myHandler. -1 reports that there is no network.
      */
-    private static final int MSG_WHAT_NET_ERROR = -1;
-    private static final int MSG_GET_LOCATION = 1;
-    private static final int MSG_GET_CURRENT_ACTION = 2;
+    static final int MSG_WHAT_NET_ERROR = -1;
+    static final int MSG_GET_LOCATION = 1;
+    static final int MSG_GET_CURRENT_ACTION = 2;
 
     ArrayList list = new ArrayList();
     boolean netError = false;
@@ -154,8 +154,9 @@ public class MapSubAct extends MapActivity implements View.OnClickListener, Scro
 
     // 当前活动地址
     final void showCurrentAction() {
-        // Coordinates are converted to integer micro-degrees. For example, a latitude of "39.9"
-        // becomes 39900000. A null or non-numeric coordinate throws.
+        // Coordinates are converted to integer micro-degrees through a float. For example, a
+        // latitude of "39.5" becomes 39500000, and "39.9" becomes 39900001. A null or non-numeric
+        // coordinate throws.
         List poiList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             ActionEntry ae = (ActionEntry) list.get(i);

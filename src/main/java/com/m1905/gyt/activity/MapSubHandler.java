@@ -20,19 +20,19 @@ class MapSubHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (message.what == -1) //network error occurred
+        if (message.what == MapSubAct.MSG_WHAT_NET_ERROR) //network error occurred
         {
             activity.netError = true;
             activity.findViewById(R.id.llLoading).setVisibility(View.GONE);
             activity.findViewById(R.id.net_error_layout).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.net_error_btn_refresh).setOnClickListener(new MapRetryClickListener(this));
-        } else if (message.what == 1) {
+        } else if (message.what == MapSubAct.MSG_GET_LOCATION) {
             // Needs mLocationOverlay to have a location. Coordinates are E6 integers, so 39904200
             // / 1e6 = 39.9042.
             activity.mMapController.animateTo(activity.mLocationOverlay.getMyLocation());
             activity.getMapPoint(String.valueOf((double) activity.mLocationOverlay.getMyLocation().getLatitudeE6() / 1000000D),
                     String.valueOf((double) activity.mLocationOverlay.getMyLocation().getLongitudeE6() / 1000000D));
-        } else if (message.what == 2) {
+        } else if (message.what == MapSubAct.MSG_GET_CURRENT_ACTION) {
             try {
                 // Reads item as set by the loader. netError is cleared only after the list is
                 // filtered without error.
