@@ -80,9 +80,9 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 
 	private void shareToSina(String msg, String imageFile) throws SinaShareException {
 		SinaShareManager sinaShareManager = SinaShareManager.getInstance();
-		String appKey = sinaShareManager.getAccessToken().getToken();
-		String appSecret = sinaShareManager.getAccessToken().getSecret();
-		sinaShareManager.share(this, appKey, appSecret, msg, imageFile);
+		String token = sinaShareManager.getAccessToken().getToken();
+		String secret = sinaShareManager.getAccessToken().getSecret();
+		sinaShareManager.share(this, token, secret, msg, imageFile);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 		}
 
 		if (updateTime != null && !"".equals(updateTime)) {
-			if (Long.valueOf(updateTime) + Long.valueOf((long) 5 * 24 * 60 * 60) < System.currentTimeMillis() / 1000) {
+			if (Long.valueOf(updateTime) + (long) 5 * 24 * 60 * 60 < System.currentTimeMillis() / 1000) {
 				findViewById(R.id.gyt_action_detail_thumb_new).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.gyt_action_detail_thumb_new).setVisibility(View.VISIBLE);
@@ -310,9 +310,9 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 		ImageView loadingImage = (ImageView) findViewById(R.id.loadingImg);
 		loadingImage.setBackgroundResource(R.drawable.loadinganim);
 		loadingAnim = (AnimationDrawable) loadingImage.getBackground();
-		ActionDetailTimerTask pendingMain = new ActionDetailTimerTask(this);
+		ActionDetailTimerTask timerTask = new ActionDetailTimerTask(this);
 		startTimer = new Timer(false);
-		startTimer.schedule(pendingMain, 100);
+		startTimer.schedule(timerTask, 100);
 		findViewById(R.id.gyt_home_titlebar_refresh_btn).setClickable(false);
 		AppManager.singleThreadExecutor.execute(this);
 	}
@@ -372,13 +372,13 @@ public class ActionDetailAct extends BaseActivity implements View.OnClickListene
 			SinaAccessToken token = new SinaAccessToken(accessToken, AppManager.sinaAppSecret);
 			token.setExpiresIn(sinaExpires);
 			sinaShare.setAccessToken(token);
-			String thumberUrl = "";
+			String imagePath = "";
 			if (actionInfo == null || "".equals(actionInfo.getThumbUrl())) {
 			} else {
-				thumberUrl = Constants.CACHE_DIR + DateUtils.md5(actionInfo.getThumbUrl());
+				imagePath = Constants.CACHE_DIR + DateUtils.md5(actionInfo.getThumbUrl());
 			}
 			try {
-				shareToSina(actionInfo.getTitle() + " " + AppManager.downloadAddress, thumberUrl);
+				shareToSina(actionInfo.getTitle() + " " + AppManager.downloadAddress, imagePath);
 			} catch (SinaShareException e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ class ActionDetailShareListener implements View.OnClickListener {
         if (AppUtil.checkSinaAccess()) {
             this.actionDetailAct.autoShareSina();
         } else {
-            Toast.makeText(this.actionDetailAct, R.string.share_dialog_noconnect_sina, 0).show();
+            Toast.makeText(this.actionDetailAct, R.string.share_dialog_noconnect_sina, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.actionDetailAct, SinaAuthorizeAct.class);
             this.actionDetailAct.startActivityForResult(intent, 0);
         }

@@ -23,10 +23,10 @@ class CountdownTimerTask extends TimerTask {
         String nowTimeStr = act.actionInfo.getServerTime() + "000";
         // Appending "000" turns seconds into ms, and + 86400000 - 1000 gives the day's last
         // second. For example, end "100" becomes 100000 + 86399000 = 86499000.
-        Long endTimeInteger = Long.parseLong(endTimeStr) + 86400000L - 1000L;
-        Long nowTimeInteger = Long.parseLong(nowTimeStr);
-        Date endDate = new Date(endTimeInteger.longValue());
-        Date nowDate = new Date(nowTimeInteger.longValue());
+        Long endMillis = Long.parseLong(endTimeStr) + 86400000L - 1000L;
+        Long nowMillis = Long.parseLong(nowTimeStr);
+        Date endDate = new Date(endMillis.longValue());
+        Date nowDate = new Date(nowMillis.longValue());
         endTime = endDate.getTime();
         nowTime = nowDate.getTime();
         remaining = endTime - nowTime;

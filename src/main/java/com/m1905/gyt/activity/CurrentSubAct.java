@@ -99,9 +99,9 @@ public class CurrentSubAct extends BaseActivity {
 		ImageView loadingImage = (ImageView) findViewById(R.id.loadingImg);
 		loadingImage.setBackgroundResource(R.drawable.loadinganim);
 		loadingAnim = (AnimationDrawable) loadingImage.getBackground();
-		CurrentSubTimerTask pendingMain = new CurrentSubTimerTask(this);
+		CurrentSubTimerTask timerTask = new CurrentSubTimerTask(this);
 		timer = new Timer(false);
-		timer.schedule(pendingMain, 100);
+		timer.schedule(timerTask, 100);
 	}
 
 	@Override

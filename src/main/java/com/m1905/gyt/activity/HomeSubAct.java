@@ -1,7 +1,6 @@
 package com.m1905.gyt.activity;
 
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -337,7 +336,7 @@ public class HomeSubAct extends ListActivity implements DialogInterface.OnCancel
             initPullLayout();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.showCrashDialogWithRestart((Context) HomeSubAct.this, true);
+            AppUtil.showCrashDialogWithRestart(HomeSubAct.this, true);
             return;
         }
 

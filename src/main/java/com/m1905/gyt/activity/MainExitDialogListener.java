@@ -21,7 +21,7 @@ class MainExitDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppManager appmanager = AppManager.getInstance();
 		if (appmanager != null) {
 			// The cache is cleared only when the box is checked; onExit runs either way.

@@ -3,7 +3,6 @@ package com.m1905.gyt.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -44,7 +43,7 @@ public class MainTabAct extends TabActivity {
             tagValue = bundle.getLong("tag");
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.showCrashDialogWithRestart((Context) MainTabAct.this, false);
+            AppUtil.showCrashDialogWithRestart(MainTabAct.this, false);
             return;
         }
 
@@ -123,7 +122,7 @@ public class MainTabAct extends TabActivity {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             LayoutInflater mInflater = LayoutInflater.from(MainTabAct.this);
             View view = mInflater.inflate(R.layout.quit, null);
-            ((TextView) view.findViewById(R.id.promptTv)).setVisibility(View.GONE);
+            view.findViewById(R.id.promptTv).setVisibility(View.GONE);
             final CheckBox clearCb = (CheckBox) view.findViewById(R.id.clearCb);
             clearCb.setText("清除所有浏览记录");
             AlertDialog.Builder bulider = new AlertDialog.Builder(MainTabAct.this)

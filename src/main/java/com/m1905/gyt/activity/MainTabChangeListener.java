@@ -12,13 +12,13 @@ import com.m1905.gyt.R;
 class MainTabChangeListener implements TabHost.OnTabChangeListener {
     final MainTabAct activity;
     final TabWidget widget;
-    final int[] dayIcons;
+    final int[] normalIcons;
     final int[] selectedIcons;
 
     MainTabChangeListener(MainTabAct act, TabWidget tabwidget, int[] offIcons, int[] onIcons) {
         activity = act;
         widget = tabwidget;
-        dayIcons = offIcons;
+        normalIcons = offIcons;
         selectedIcons = onIcons;
     }
 
@@ -27,7 +27,7 @@ class MainTabChangeListener implements TabHost.OnTabChangeListener {
         // selectedTab still holds the previous tab here, so its icon, text color and background
         // are reset before it is replaced.
         widget.getChildAt(activity.selectedTab).findViewById(R.id.gyt_tab_img).setBackgroundResource(
-                dayIcons[activity.selectedTab]);
+                normalIcons[activity.selectedTab]);
         ((TextView) widget.getChildAt(activity.selectedTab).findViewById(R.id.gyt_tab_tv)).setTextColor(activity.getResources().getColor(R.color.tab_textoff));
         // 0 removes the background resource.
         widget.getChildAt(activity.selectedTab).setBackgroundResource(0);

@@ -12,18 +12,18 @@ import com.m1905.gyt.util.AppUtil;
 class MovieImageClickListener implements View.OnClickListener {
     final MovieInfoAct activity;
     final ImageView view;
-    int i;
+    int index;
 
     MovieImageClickListener(MovieInfoAct act, ImageView imageview) {
         activity = act;
         view = imageview;
         // The index is read from the tag once, at construction; later tag changes are not seen. It
         // must be valid for videoTitles.
-        i = ((Integer) view.getTag()).intValue();
+        index = ((Integer) view.getTag()).intValue();
     }
 
     @Override
-    public void onClick(View view1) {
-        AppUtil.playVideoIfAllowed(activity, activity.videoTitles[i]);
+    public void onClick(View v) {
+        AppUtil.playVideoIfAllowed(activity, activity.videoTitles[index]);
     }
 }

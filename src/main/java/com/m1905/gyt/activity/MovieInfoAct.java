@@ -238,9 +238,9 @@ public class MovieInfoAct extends BaseActivity implements View.OnClickListener {
 
                     // The value is not case-folded. Only the exact suffixes .mp4 and .MP4 make a
                     // bare entry a title; anything else, ".Mp4" included, is stored as a URL.
-                    String lowerCaseValue = values[i];
-                    if (lowerCaseValue.endsWith(".mp4") ||
-                            lowerCaseValue.endsWith(".MP4")) {
+                    String value = values[i];
+                    if (value.endsWith(".mp4") ||
+                            value.endsWith(".MP4")) {
                         videoTitles[i] = values[i];
                     } else {
                         videoUrls[i] = values[i];

@@ -148,8 +148,8 @@ public class MyActionSubAct extends ListActivity implements View.OnClickListener
         rotateDownAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_down);
 
         pullLayout = (PullActivateLayout) findViewById(R.id.gyt_action_contentbar_layout);
-        pullLayout.setScrollVisibilityListener((ScrollVisibilityListener) this);
-        pullLayout.setPullListener((PullListener) this);
+        pullLayout.setScrollVisibilityListener(this);
+        pullLayout.setPullListener(this);
         progressView = findViewById(android.R.id.progress);
         arrowIcon = findViewById(android.R.id.icon);
         pullNote = (TextView) findViewById(R.id.pull_note);

@@ -8,13 +8,13 @@ import android.view.View;
 class ProgressCancelListener implements View.OnClickListener {
 	final StartLoadTask task;
 
-	/**
-	 * Cancels the dialog first, so the progress value of 30 is published only after it has closed.
-	 */
 	ProgressCancelListener(StartLoadTask loadTask) {
 		this.task = loadTask;
 	}
 
+	/**
+	 * Cancels the dialog first, so the progress value of 30 is published only after it has closed.
+	 */
 	@Override
 	public void onClick(View view) {
 		this.task.startAct.loadingDialog.cancel();

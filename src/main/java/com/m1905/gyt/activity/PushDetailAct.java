@@ -1,7 +1,6 @@
 package com.m1905.gyt.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -167,8 +166,8 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 		} else if (v.getId() == R.id.gyt_action_detail_theatre) {
 			// 0 launches the external client; 1 means it is not installed; any other value asks
 			// for an upgrade.
-			int _checkMobileFreeVersion = AppUtil.checkMobileFreeVersion(this);
-			if (_checkMobileFreeVersion == 0) {
+			int mobileFreeStatus = AppUtil.checkMobileFreeVersion(this);
+			if (mobileFreeStatus == 0) {
 				Intent intent = new Intent();
 				intent.setClassName("com.m1905.mobilefree",
 						"com.m1905.mobilefree.activity.MovieInfoAct");
@@ -184,7 +183,7 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 				intent.putExtra("fromgyt", true);
 				startActivity(intent);
 			} else {
-				if (_checkMobileFreeVersion == 1) {
+				if (mobileFreeStatus == 1) {
 					UpdateHelper.dialogContent = "没有安装电影网客户端，请先安装";
 				} else {
 					UpdateHelper.dialogContent = "请升级到最新版电影网客户端";
@@ -474,13 +473,13 @@ public class PushDetailAct extends BaseActivity implements View.OnClickListener,
 
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			AppUtil.showErrorMessage(
-					(Context) this,
+					this,
 					getString(R.string.gyt_check_sd));
 			return;
 		}
 
 		// An unset city (0) falls back to 1.
-		cityId = (long) appState.identifySp.getLong("chooseCityId", 0);
+		cityId = appState.identifySp.getLong("chooseCityId", 0);
 		if (cityId == 0) {
 			cityId = 1;
 		}

@@ -23,10 +23,10 @@ class PushDetailCountdownTask extends TimerTask {
         String endStr = this.pushDetailAct.actionInfo.getEndTime() + "000";
         String startStr = this.pushDetailAct.actionInfo.getServerTime() + "000";
         // Adds one day minus one second, so 1000 s becomes 1000000 + 86399000 = 87399000 ms.
-        Long startTemp = Long.parseLong(endStr) + 24 * 3600 * 1000 - 1000;
-        Long endTemp = Long.parseLong(startStr);
-        this.endTime = new Date(startTemp).getTime();
-        this.startTime = new Date(endTemp).getTime();
+        Long endMillis = Long.parseLong(endStr) + 24 * 3600 * 1000 - 1000;
+        Long startMillis = Long.parseLong(startStr);
+        this.endTime = new Date(endMillis).getTime();
+        this.startTime = new Date(startMillis).getTime();
         this.remainingMillis = endTime - startTime;
     }
 

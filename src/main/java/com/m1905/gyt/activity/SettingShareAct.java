@@ -1,6 +1,5 @@
 package com.m1905.gyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -93,7 +92,7 @@ public class SettingShareAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showCrashDialogWithRestart((Context) this, false);
+			AppUtil.showCrashDialogWithRestart(this, false);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.m1905.gyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,11 +32,11 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 	
 	private void showVersionDialog() {
 		versionDialog = new SimpleDialog(this, R.style.FullScreenDialog, R.layout.gyt_version_dialog, false);
-		TextView titleTv = (TextView) versionDialog.findViewById(R.id.gyt_version_dialog_content);
+		TextView contentTv = (TextView) versionDialog.findViewById(R.id.gyt_version_dialog_content);
 		versionDialog.findViewById(R.id.gyt_version_dialog_cancel_btn).setVisibility(View.GONE);
 		Button confirmBtn = (Button) versionDialog.findViewById(R.id.gyt_version_dialog_confirm_btn);
 		versionDialog.setCancelable(false);
-		titleTv.setText(R.string.setting_version_dialog_no);
+		contentTv.setText(R.string.setting_version_dialog_no);
 		confirmBtn.setText(R.string.btn_confirm);
 		confirmBtn.setOnClickListener(new SettingSubCancelListener(this));
 		
@@ -165,7 +164,7 @@ public class SettingSubAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showCrashDialogWithRestart((Context) this, true);
+			AppUtil.showCrashDialogWithRestart(this, true);
 		}
 	}
 

@@ -120,7 +120,7 @@ public class SettingSuggestAct extends BaseActivity implements OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showCrashDialogWithRestart((Context) this, false);
+			AppUtil.showCrashDialogWithRestart(this, false);
 		}
 	}
 

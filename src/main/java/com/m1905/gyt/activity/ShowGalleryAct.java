@@ -1,6 +1,5 @@
 package com.m1905.gyt.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Window;
@@ -42,7 +41,7 @@ public class ShowGalleryAct extends BaseActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppUtil.showCrashDialogWithRestart((Context) this, false);
+			AppUtil.showCrashDialogWithRestart(this, false);
 		}
 	}
 

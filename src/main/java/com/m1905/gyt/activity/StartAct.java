@@ -1,7 +1,6 @@
 package com.m1905.gyt.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -38,9 +37,9 @@ public class StartAct extends Activity {
 
 	boolean started = false;
 
-	int retryCount;
+	int updateType;
 
-	Runnable delayedTask = new StartPreloadRunnable(this);
+	Runnable preloadTask = new StartPreloadRunnable(this);
 
 	StartLoadTask loadTask;
 
@@ -81,8 +80,8 @@ public class StartAct extends Activity {
 		versionText = (TextView) this.findViewById(R.id.gyt_start_version);
 		this.settings = AppManager.init(this.getApplicationContext());
 		
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
-			AppUtil.showErrorMessage((Context) this, this.getString(R.string.gyt_check_sd));
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			AppUtil.showErrorMessage(this, this.getString(R.string.gyt_check_sd));
 		}
 		else {
 			Log.v("StartActivity", String.valueOf(Constants.APP_INFO.getVersionName()));

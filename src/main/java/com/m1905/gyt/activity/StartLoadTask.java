@@ -1,11 +1,9 @@
 package com.m1905.gyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.Button;
 
 import com.m1905.gyt.R;
 import com.m1905.gyt.common.AppManager;
@@ -39,11 +37,11 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
      */
     private void createStartDialog() {
         if (this.startAct.loadingDialog == null) {
-            this.startAct.loadingDialog = new SimpleDialog((Context) this.startAct, R.style.FullScreenDialog, R.layout.gyt_start_dialog, false);
+            this.startAct.loadingDialog = new SimpleDialog(this.startAct, R.style.FullScreenDialog, R.layout.gyt_start_dialog, false);
             this.startAct.loadingDialog.setCancelable(false);
-            ((Button) this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_confirm_btn)).setOnClickListener(new ProgressCancelListener(this));
-            ((Button) this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_set_btn)).setOnClickListener(new WirelessSettingsListener(this));
-            ((Button) this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_cancel_btn)).setOnClickListener(new LoadCancelListener(this));
+            this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_confirm_btn).setOnClickListener(new ProgressCancelListener(this));
+            this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_set_btn).setOnClickListener(new WirelessSettingsListener(this));
+            this.startAct.loadingDialog.findViewById(R.id.gyt_start_dialog_cancel_btn).setOnClickListener(new LoadCancelListener(this));
         }
     }
 
@@ -101,18 +99,18 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                     // The reply type chooses the path. 0 or any unknown value goes straight to 80,
                     // 1 loads files through step 50, and 2 prepares the update prompt through step
                     // 60.
-                    this.startAct.retryCount = StartAct.versionInfo.getType();
+                    this.startAct.updateType = StartAct.versionInfo.getType();
                     int versionCode = StartAct.versionInfo.getAppInfo().getVersionCode();
                     this.startAct.settings.saveVersionCode(versionCode);
-                    if (this.startAct.retryCount == 0) {
+                    if (this.startAct.updateType == 0) {
                         UpdateHelper.shouldShowDialog = false;
                         publishProgress(80);
-                    } else if (this.startAct.retryCount == 1) {
+                    } else if (this.startAct.updateType == 1) {
                         // publishProgress only queues step 50, so the updateLastCheck below runs
                         // before that step does.
                         publishProgress(50);
                         this.startAct.settings.updateLastCheck(StartAct.versionInfo.getAppInfo().getTimestamp());
-                    } else if (this.startAct.retryCount == 2) {
+                    } else if (this.startAct.updateType == 2) {
                         publishProgress(60);
                     } else {
                         UpdateHelper.shouldShowDialog = false;
@@ -122,7 +120,7 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                 break;
             case 50:
                 // Step 50 continues only on the type-1 path; otherwise it publishes nothing.
-                if (this.startAct.retryCount == 1) {
+                if (this.startAct.updateType == 1) {
                     for (KeyValue file : (ArrayList<KeyValue>) StartAct.versionInfo.getFiles()) {
                         // Only the entry keyed locality.xml is loaded; other files are skipped.
                         if (file.getKey().equals("locality.xml")) {
@@ -148,12 +146,12 @@ class StartLoadTask extends AsyncTask<Void, Integer, Integer> {
                 publishProgress(80);
                 break;
             case 80:
-                if ("mounted".equals(Environment.getExternalStorageState())) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     LocalityHelper.ensureLoaded();
-                    // delayedTask runs on its own new thread, not on the UI thread.
-                    new Thread(this.startAct.delayedTask).start();
+                    // preloadTask runs on its own new thread, not on the UI thread.
+                    new Thread(this.startAct.preloadTask).start();
                 } else {
-                    AppUtil.showErrorMessage((Context) this.startAct, this.startAct.getString(R.string.gyt_check_sd));
+                    AppUtil.showErrorMessage(this.startAct, this.startAct.getString(R.string.gyt_check_sd));
                 }
                 publishProgress(90);
                 break;

@@ -16,10 +16,10 @@ class TheatreItemClickListener implements View.OnClickListener {
     final String[] itemTexts;
     final ArrayList theatreViews;
 
-    TheatreItemClickListener(TicketObtainAct act, String[] items, ArrayList arraylist) {
+    TheatreItemClickListener(TicketObtainAct act, String[] items, ArrayList rowViews) {
         activity = act;
         itemTexts = items;
-        theatreViews = arraylist;
+        theatreViews = rowViews;
     }
 
     @Override
@@ -35,10 +35,10 @@ class TheatreItemClickListener implements View.OnClickListener {
         // Every row is reset to the normal background first, so only the tapped row ends up with
         // the selected one.
         for (int j = 0; j < theatreViews.size(); j++) {
-            TextView textview1 = (TextView) theatreViews.get(j);
-            textview1.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_tv);
+            TextView row = (TextView) theatreViews.get(j);
+            row.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_tv);
         }
-        TextView textview = (TextView) theatreViews.get(i);
-        textview.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_select);
+        TextView selected = (TextView) theatreViews.get(i);
+        selected.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_select);
     }
 }

@@ -50,13 +50,13 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 	
 	boolean isAddressListShow = false;//地址列表是否显示
 	
-	int lastTheatreSelect=0;
+	int theatreIndex=0;
 	ImageView addressArrow;
 	TextView addressText;
 	
 	LinearLayout addressList;
 	
-	AnimationDrawable adp;
+	AnimationDrawable loadingAnimation;
 	Timer timer;
 	
 	/**
@@ -66,7 +66,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 	final void showResult() {
 		findViewById(R.id.gyt_ticket_info).setVisibility(View.GONE);
 		afterLayout.setVisibility(View.VISIBLE);
-		adp.stop();
+		loadingAnimation.stop();
 		progressLayout.setVisibility(View.GONE);
 		
 		TextView afterTitle = (TextView) findViewById(R.id.gyt_ticket_after_info);
@@ -117,7 +117,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void bindSubmitButton(){
-		((Button) findViewById(R.id.gyt_ticket_info_submit_btn)).setOnClickListener(this);
+		findViewById(R.id.gyt_ticket_info_submit_btn).setOnClickListener(this);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 				
 				// The spinner is made visible before the query is queued, so it covers the whole
 				// wait.
-				adp.start();
+				loadingAnimation.start();
 				progressLayout.setVisibility(View.VISIBLE);
 				
 				submitTicket();
@@ -223,49 +223,49 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 		
 		addressList=(LinearLayout) findViewById(R.id.gyt_ticket_address_lv);//地址列表
 		
-		RelativeLayout lul = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.gyt_ticket_theatre_popup, null);
-		LinearLayout layout = (LinearLayout) lul.findViewById(R.id.gyt_ticket_theatre_lv_ll);
+		RelativeLayout popupLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.gyt_ticket_theatre_popup, null);
+		LinearLayout layout = (LinearLayout) popupLayout.findViewById(R.id.gyt_ticket_theatre_lv_ll);
 		
 		if(cinemaStr != null && !"".equals(cinemaStr)) {
-			final String[] str = cinemaStr.split("\\|");
-			theatreItem.setText(str[0].split(",")[0]);
-			addressText.setText(str[0].split(",")[1]);
+			final String[] cinemas = cinemaStr.split("\\|");
+			theatreItem.setText(cinemas[0].split(",")[0]);
+			addressText.setText(cinemas[0].split(",")[1]);
 			
 			// With a single cinema there is nothing to switch to, so the arrow is hidden and the
 			// row stops responding to taps.
-			if (str.length == 1) {
+			if (cinemas.length == 1) {
 				addressArrow.setVisibility(View.GONE);
 				addressLayout.setClickable(false);
-			} else if (str.length > 1) {
+			} else if (cinemas.length > 1) {
 				final ArrayList<TextView> textViewArrayList = new ArrayList<TextView>();
-				// the selection field doubles as the loop counter
-				for (lastTheatreSelect = 0; lastTheatreSelect < str.length; lastTheatreSelect++) {
+				// the field serves as the loop counter
+				for (theatreIndex = 0; theatreIndex < cinemas.length; theatreIndex++) {
 					LinearLayout ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.gyt_ticket_theatre_popup_item, null);
 					TextView tv = (TextView) ll.findViewById(R.id.gyt_ticket_theatre_popup_item_tv);
-					tv.setText(str[lastTheatreSelect].split(",")[0]);
+					tv.setText(cinemas[theatreIndex].split(",")[0]);
 					
 					// The first row starts highlighted to match the header, which shows entry 0.
-					if(lastTheatreSelect == 0) {
+					if(theatreIndex == 0) {
 						tv.setBackgroundResource(R.drawable.gyt_bg_ticket_theatre_popup_select);
 					}
 					
 					tv.setTextSize(14);
 					tv.setTextColor(getResources().getColor(R.color.label_list_content));
-					// The tag carries the row's index into str.
-					tv.setTag(lastTheatreSelect);
+					// The tag carries the row's index into cinemas.
+					tv.setTag(theatreIndex);
 					textViewArrayList.add(tv);
 					// All listeners share one list that is still being filled. By the time any
 					// click arrives, it holds every row.
-					tv.setOnClickListener(new TheatreItemClickListener(this, str, textViewArrayList));
+					tv.setOnClickListener(new TheatreItemClickListener(this, cinemas, textViewArrayList));
 					// The last row hides its bottom border.
-					if(lastTheatreSelect == str.length-1) {
-						View ccc = (View) ll.findViewById(R.id.gyt_ticket_theatre_item_border);
-						ccc.setVisibility(View.GONE);
+					if(theatreIndex == cinemas.length-1) {
+						View border = ll.findViewById(R.id.gyt_ticket_theatre_item_border);
+						border.setVisibility(View.GONE);
 					}
 					layout.addView(ll);
 				}
 			}
-			addressList.addView(lul);
+			addressList.addView(popupLayout);
 			// isAddressListShow is still false here, so the list always starts collapsed.
 			if(isAddressListShow) {
 				addressList.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 		iv.setBackgroundResource(R.drawable.loadinganim);
 		// The background animation is kept so that onClick can start it and showResult can stop
 		// it.
-		adp=(AnimationDrawable) iv.getBackground();
+		loadingAnimation=(AnimationDrawable) iv.getBackground();
 		
 		// Any failure while building the views shows the crash dialog and returns early, skipping
 		// the last listener binding below.
@@ -321,7 +321,7 @@ public class TicketObtainAct extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		
-		((Button) findViewById(R.id.gyt_ticket_success_submit_btn)).setOnClickListener(this);
+		findViewById(R.id.gyt_ticket_success_submit_btn).setOnClickListener(this);
 	}
 
 	@Override

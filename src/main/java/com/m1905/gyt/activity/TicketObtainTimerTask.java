@@ -17,7 +17,7 @@ class TicketObtainTimerTask extends TimerTask {
     public void run() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.adp.start();
+                activity.loadingAnimation.start();
             }
         });
     }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class VideoResumeClickListener implements DialogInterface.OnClickListener {
 	final VideoPlayActivity activity;
 
-	VideoResumeClickListener(VideoPlayActivity videoplayactivity) {
-		this.activity = videoplayactivity;
+	VideoResumeClickListener(VideoPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Resuming clears pausedFlag, and stoppedFlag if it is set, so both flags read as playing.
 		activity.videoView.start();
 		activity.pausedFlag = false;

@@ -2,6 +2,7 @@ package com.m1905.gyt.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,7 +21,7 @@ class WirelessSettingsListener implements View.OnClickListener {
 		// If no activity handles the wireless settings action, a short toast is shown instead of
 		// letting the exception escape.
 		try {
-			this.task.startAct.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+			this.task.startAct.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 		}
 		catch (ActivityNotFoundException e) {
 			Toast.makeText(this.task.startAct, "无法打开网络设置！", Toast.LENGTH_SHORT).show();
