@@ -14,12 +14,12 @@ class ActionImageCallback implements BitmapCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap b, String path) {
+	public void onBitmapLoaded(Bitmap bitmap, String url) {
 		// The ImageView is looked up by URL tag. If none is on screen now, the bitmap is not
 		// applied.
-		ImageView i = (ImageView) owner.listView.findViewWithTag(path);
-		if (i != null) {
-			i.setImageBitmap(b);
+		ImageView imageView = (ImageView) owner.listView.findViewWithTag(url);
+		if (imageView != null) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 }

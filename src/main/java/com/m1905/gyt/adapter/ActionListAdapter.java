@@ -62,12 +62,12 @@ public class ActionListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return ((ActionItem) items.get(id)).getId();
+	public long getItemId(int position) {
+		return ((ActionItem) items.get(position)).getId();
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ActionViewHolder holder;
 		if (convertView == null) {
 			// The row is inflated without a parent, so its layout params are set explicitly below.

@@ -20,7 +20,7 @@ class DistanceComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj2) {
-		return compareDistance((ActionEntry) obj, (ActionEntry) obj2);
+	public int compare(Object first, Object second) {
+		return compareDistance((ActionEntry) first, (ActionEntry) second);
 	}
 }

@@ -14,12 +14,12 @@ class HomeImageCallback implements BitmapCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap b, String path) {
+	public void onBitmapLoaded(Bitmap bitmap, String url) {
 		// The row is found by its URL tag. If no visible view holds that tag, the bitmap is
 		// dropped.
-		ImageView i = (ImageView) owner.listView.findViewWithTag(path);
-		if (i != null) {
-			i.setImageBitmap(b);
+		ImageView imageView = (ImageView) owner.listView.findViewWithTag(url);
+		if (imageView != null) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -68,17 +68,17 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return ((ActivityListItem) items.get(id)).getId();
+	public long getItemId(int position) {
+		return ((ActivityListItem) items.get(position)).getId();
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		HomeViewHolder holder;
 		if (convertView == null) {
 			// The row is inflated against the parent without attaching it, and its layout params
 			// are then replaced with WRAP_CONTENT.
-			convertView = LayoutInflater.from(context).inflate(R.layout.gyt_home_lv_item, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.gyt_home_lv_item, parent, false);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
 					AbsListView.LayoutParams.WRAP_CONTENT));
 			holder = new HomeViewHolder(this);

@@ -55,15 +55,15 @@ public class MySlipSwitch extends View implements View.OnTouchListener {
 	 * 
 	 * @param onRes 打开状态背景
 	 * @param offRes 关闭状态背景
-	 * @param openRes 滑块
+	 * @param slideRes 滑块
 	 */
-	public void setBitmaps(int onRes, int offRes, int openRes) {
+	public void setBitmaps(int onRes, int offRes, int slideRes) {
 		// Call this before the view is measured, drawn or touched, because onMeasure, onDraw and
 		// onTouch all read these bitmaps. With a background 100 wide and a slider 40 wide,
 		// onRect.left is 60 and offRect.left is 0.
 		onBitmap = BitmapFactory.decodeResource(getResources(), onRes);
 		offBitmap = BitmapFactory.decodeResource(getResources(), offRes);
-		slideBitmap = BitmapFactory.decodeResource(getResources(), openRes);
+		slideBitmap = BitmapFactory.decodeResource(getResources(), slideRes);
 		// Rect(rect.left, rect.top, rect.rigth, rect.bottom);
 		onRect = new Rect(offBitmap.getWidth() - slideBitmap.getWidth(), 0, offBitmap.getWidth(),
 				slideBitmap.getHeight());

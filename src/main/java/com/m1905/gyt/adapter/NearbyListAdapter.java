@@ -48,12 +48,12 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return ((ActionEntry) items.get(id)).getId();
+	public long getItemId(int position) {
+		return ((ActionEntry) items.get(position)).getId();
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		NearbyViewHolder holder;
 		// 按距离由近到远排序
 		Collections.sort(items, distanceComparator);

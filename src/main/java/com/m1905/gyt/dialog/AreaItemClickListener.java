@@ -20,9 +20,9 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener{
 		this.dialog = dialog;
 	}
 	
-	public void onItemClick(AdapterView adapterView, View view, int i,
-			long l) {
-		this.dialog.selectedPosition = i;
+	public void onItemClick(AdapterView adapterView, View view, int position,
+			long id) {
+		this.dialog.selectedPosition = position;
 		this.dialog.adapter.notifyDataSetChanged();
 		
 		this.dialog.currentCityView.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -9,12 +9,12 @@ import android.content.Context;
 public class SimpleDialog extends Dialog {
 	
 	/**
-	 * view is a layout resource id. With isCancel false, touch-outside behaviour stays at the
-	 * dialog default.
+	 * layoutResId is a layout resource id. With isCancel false, touch-outside behaviour stays at
+	 * the dialog default.
 	 */
-	public SimpleDialog(Context context, int theme, int view, boolean isCancel) {
+	public SimpleDialog(Context context, int theme, int layoutResId, boolean isCancel) {
 		super(context, theme);
-		setContentView(view);
+		setContentView(layoutResId);
 		
 		if (isCancel) {
 			// 点击其它地方就dismiss

@@ -40,8 +40,8 @@ public class DistanceOverlay extends ItemizedOverlay {
 	}
 
 	@Override
-	protected OverlayItem createItem(int point) {
-		return (OverlayItem) items.get(point);
+	protected OverlayItem createItem(int index) {
+		return items.get(index);
 	}
 
 	@Override

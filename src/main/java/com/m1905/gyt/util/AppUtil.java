@@ -65,8 +65,7 @@ public class AppUtil {
         // Dates are formatted in UTC, not device time, so near midnight the shown day can differ
         // from the local one.
         dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String dishFormat = dateFormatter.format(date);
-        return dishFormat;
+        return dateFormatter.format(date);
     }
 
     /**
@@ -215,8 +214,7 @@ public class AppUtil {
             dateFormatter = new SimpleDateFormat("MM月dd日");
         }
         dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String dishFormat = dateFormatter.format(date);
-        return dishFormat;
+        return dateFormatter.format(date);
     }
 
     /**
@@ -242,8 +240,7 @@ public class AppUtil {
 
     public static boolean startVideoPlay(Activity activity, String videoUrl) {
         Intent intent = new Intent(activity, VideoPlayActivity.class);
-        String playUrl = videoUrl;
-        intent.putExtra("playUrl", playUrl);
+        intent.putExtra("playUrl", videoUrl);
         activity.startActivity(intent);
         return true;
     }

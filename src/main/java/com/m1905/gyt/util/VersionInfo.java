@@ -12,14 +12,14 @@ public class VersionInfo {
 	private String	channel;
 	private long		updateTime;
 	
-	public VersionInfo(int pid, int id, String name, int code,String mid, long timestamp,long _updateTime) {
+	public VersionInfo(int pid, int id, String name, int code,String channel, long timestamp,long updateTime) {
 		this.pid = pid;
 		this.versionId = id;
 		this.versionName = name;
 		this.versionCode = code;
-		this.channel = mid;
+		this.channel = channel;
 		this.timestamp = timestamp;
-		this.updateTime = _updateTime;
+		this.updateTime = updateTime;
 		this.setToken(versionId + "/" + versionCode + "/" + timestamp);
         Log.v("Version","pid:"+pid+" versionId: "+versionId+" versionName:"+versionName);
 	}
