@@ -68,11 +68,11 @@ public class AppManager {
 
     private AppManager(Context context) {
         appContext = context;
-        identifySp = context.getSharedPreferences("gyt_sp_id", 0);
+        identifySp = context.getSharedPreferences("gyt_sp_id", Context.MODE_PRIVATE);
         identifyEditor = identifySp.edit();
-        fileSp = context.getSharedPreferences("gyt_sp_file", 0);
+        fileSp = context.getSharedPreferences("gyt_sp_file", Context.MODE_PRIVATE);
         fileEditor = fileSp.edit();
-        alarmSp = context.getSharedPreferences("alarm_sp", 0);
+        alarmSp = context.getSharedPreferences("alarm_sp", Context.MODE_PRIVATE);
         alarmEditor = alarmSp.edit();
         pushNew = alarmSp.getInt("push_new", 1);
         pushWin = alarmSp.getInt("push_win", 1);

@@ -32,9 +32,7 @@ public class CallbackImageLoader {
 
     public static WeakReference decodeCachedFile(String cacheKey) {
         Bitmap b = BitmapFactory.decodeFile(Constants.CACHE_DIR + cacheKey);
-        WeakReference weakBitmap = new WeakReference(b);
-
-        return weakBitmap;
+        return new WeakReference(b);
     }
 
     public Bitmap loadBitmap(String url, BitmapCallback callback, int defResId) {

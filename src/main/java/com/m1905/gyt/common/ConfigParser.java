@@ -53,8 +53,8 @@ public class ConfigParser {
 			NodeList pushTimeIntervalList = root
 					.getElementsByTagName("deliverytime");
 			if (pushTimeIntervalList.getLength() == 1) {
-				Node pushTimeIntervalIp = pushTimeIntervalList.item(0);
-				NodeList paramList = ((Element) pushTimeIntervalIp)
+				Node deliveryTimeNode = pushTimeIntervalList.item(0);
+				NodeList paramList = ((Element) deliveryTimeNode)
 						.getElementsByTagName("param");
 				if (paramList.getLength() == 1) {
 
@@ -96,8 +96,8 @@ public class ConfigParser {
 		}
 	}
 
-	private static void setMessageDelay(long minute) {
-		AppManager.alarmEditor.putLong("message_delay", minute);
+	private static void setMessageDelay(long delaySeconds) {
+		AppManager.alarmEditor.putLong("message_delay", delaySeconds);
 		AppManager.alarmEditor.commit();
 	}
 

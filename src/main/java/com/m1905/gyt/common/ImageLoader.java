@@ -132,8 +132,7 @@ public class ImageLoader {
 	/** 弱引用Bitmap */
 	public static WeakReference loadWeakBitmap(String fileName) {
 		Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR + fileName);
-		WeakReference<Bitmap> wr = new WeakReference<Bitmap>(bitmap);
-		return wr;
+		return new WeakReference<Bitmap>(bitmap);
 	}
 
 	/** 清理内存,只加载一张大图 */
@@ -158,17 +157,16 @@ public class ImageLoader {
 			}
 		}
 		if (!hased) {
-			FallbackImageViewHandler handler2 = new FallbackImageViewHandler(view,
+			FallbackImageViewHandler fallbackHandler = new FallbackImageViewHandler(view,
 					defaultImage);
 			executor.execute(new ImageRefreshTask(url, name, tmpMsg, fileDate,
-					handler2));
+					fallbackHandler));
 		}
 		System.gc();
 	}
 
 	public static Bitmap loadBitmap(String fileName) {
-		Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR + fileName);
-		return bitmap;
+		return BitmapFactory.decodeFile(Constants.CACHE_DIR + fileName);
 	}
 
 	private static boolean isLargeFile(String fileName) {
@@ -185,13 +183,11 @@ public class ImageLoader {
 		if (isLargeFile(fileName)) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
+			return BitmapFactory.decodeFile(Constants.CACHE_DIR
 					+ fileName, opts);
-			return bitmap;
 		} else {
-			Bitmap bitmap = BitmapFactory.decodeFile(Constants.CACHE_DIR
+			return BitmapFactory.decodeFile(Constants.CACHE_DIR
 					+ fileName);
-			return bitmap;
 		}
 	}
 

@@ -82,13 +82,13 @@ public class LocationQueryHelper {
                     || netType == TelephonyManager.NETWORK_TYPE_EDGE
                     || netType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || netType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
-                CdmaCellLocation gc2 = (CdmaCellLocation) tm.getCellLocation();
+                CdmaCellLocation cdmaCell = (CdmaCellLocation) tm.getCellLocation();
 
-                int basestationId = gc2.getBaseStationId();// 基站编号
+                int basestationId = cdmaCell.getBaseStationId();// 基站编号
 
-                int networkId = gc2.getNetworkId();// 网络编号
+                int networkId = cdmaCell.getNetworkId();// 网络编号
 
-                int systemId = gc2.getSystemId();// 系统识别号码(SID)
+                int systemId = cdmaCell.getSystemId();// 系统识别号码(SID)
 
                 int mcc = Integer.valueOf(tm.getNetworkOperator().substring(0, 3));
 
