@@ -83,7 +83,7 @@ public final class ApacheDownloader extends HttpDownloader {
                 if (AppManager.useProxy) {
                     int firstSlash = surl.indexOf('/', 7);
                     hr = new HttpPost(AppManager.proxyHost + surl.substring(firstSlash));
-                    ((HttpPost) hr).setHeader("X-Online-Host", surl.substring(7, firstSlash));
+                    hr.setHeader("X-Online-Host", surl.substring(7, firstSlash));
                 } else {
                     hr = new HttpPost(surl);
                 }
@@ -97,7 +97,7 @@ public final class ApacheDownloader extends HttpDownloader {
                 if (AppManager.useProxy) {
                     int firstSlash = surl.indexOf('/', 7);
                     hr = new HttpGet(AppManager.proxyHost + surl.substring(firstSlash));
-                    ((HttpGet) hr).setHeader("X-Online-Host", surl.substring(7, firstSlash));
+                    hr.setHeader("X-Online-Host", surl.substring(7, firstSlash));
                 } else {
                     hr = new HttpGet(surl);
                 }
@@ -107,15 +107,15 @@ public final class ApacheDownloader extends HttpDownloader {
                     hr.addHeader(header.getName(), header.getValue());
                 }
             }
-            HttpResponse execute = client.execute(hr);
+            HttpResponse response = client.execute(hr);
 
-            rt = execute.getStatusLine().getStatusCode();
-            HttpEntity entity = execute.getEntity();
+            rt = response.getStatusLine().getStatusCode();
+            HttpEntity entity = response.getEntity();
 
             if (entity != null) {
-                Header header2 = entity.getContentEncoding();
-                if (header2 != null) {
-                    contentEncoding = header2.getValue();
+                Header encodingHeader = entity.getContentEncoding();
+                if (encodingHeader != null) {
+                    contentEncoding = encodingHeader.getValue();
                 } else {
                     contentEncoding = null;
                 }
@@ -164,7 +164,7 @@ public final class ApacheDownloader extends HttpDownloader {
                 if (AppManager.useProxy) {
                     int firstSlash = surl.indexOf('/', 7);
                     hr = new HttpPost(AppManager.proxyHost + surl.substring(firstSlash));
-                    ((HttpPost) hr).setHeader("X-Online-Host", surl.substring(7, firstSlash));
+                    hr.setHeader("X-Online-Host", surl.substring(7, firstSlash));
                 } else {
                     hr = new HttpPost(surl);
                 }
@@ -178,7 +178,7 @@ public final class ApacheDownloader extends HttpDownloader {
                 if (AppManager.useProxy) {
                     int firstSlash = surl.indexOf('/', 7);
                     hr = new HttpGet(AppManager.proxyHost + surl.substring(firstSlash));
-                    ((HttpGet) hr).setHeader("X-Online-Host", surl.substring(7, firstSlash));
+                    hr.setHeader("X-Online-Host", surl.substring(7, firstSlash));
                 } else {
                     hr = new HttpGet(surl);
                 }
@@ -189,16 +189,16 @@ public final class ApacheDownloader extends HttpDownloader {
                     hr.addHeader(header.getName(), header.getValue());
                 }
             }
-            HttpResponse execute = client.execute(hr);
+            HttpResponse response = client.execute(hr);
 
-            rt = execute.getStatusLine().getStatusCode();
+            rt = response.getStatusLine().getStatusCode();
 
-            HttpEntity entity = execute.getEntity();
+            HttpEntity entity = response.getEntity();
 
             if (entity != null) {
-                Header header2 = entity.getContentEncoding();
-                if (header2 != null) {
-                    contentEncoding = header2.getValue();
+                Header encodingHeader = entity.getContentEncoding();
+                if (encodingHeader != null) {
+                    contentEncoding = encodingHeader.getValue();
                 } else {
                     contentEncoding = null;
                 }

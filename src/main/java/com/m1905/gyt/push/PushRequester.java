@@ -32,35 +32,35 @@ public class PushRequester {
 		deviceInfo = new DeviceIdentity(context);
 
 		newClient = new ApacheDownloader();
-		BasicHeader header1 = new BasicHeader("uid",
+		BasicHeader uidHeader = new BasicHeader("uid",
 				"100");
-		BasicHeader header2 = new BasicHeader("pid",
+		BasicHeader pidHeader = new BasicHeader("pid",
 				String.valueOf(Constants.APP_INFO.getPid()));
-		BasicHeader header3 = new BasicHeader("ver",
+		BasicHeader verHeader = new BasicHeader("ver",
 				Constants.APP_INFO.getToken());
-		BasicHeader header4 = new BasicHeader("mid",
+		BasicHeader midHeader = new BasicHeader("mid",
 				String.valueOf(deviceInfo.getChannel()));
-		BasicHeader header5 = new BasicHeader("did",
+		BasicHeader didHeader = new BasicHeader("did",
 				deviceInfo.getDeviceId());
-		BasicHeader header6 = new BasicHeader("sid",
+		BasicHeader sidHeader = new BasicHeader("sid",
 				deviceInfo.getExtra());
-		BasicHeader header7 = new BasicHeader(
+		BasicHeader keyHeader = new BasicHeader(
 				"key",
 				ParseUtils.md5(deviceInfo.getDeviceId() + "KEY_SALT_PLACEHOLDER"));
-		BasicHeader header8 = new BasicHeader("type",
+		BasicHeader typeHeader = new BasicHeader("type",
 				"androidgyt");// new
 
-		newClient.setHeaders(header1, header2, header3, header4, header5,
-				header6, header7, header8);
+		newClient.setHeaders(uidHeader, pidHeader, verHeader, midHeader, didHeader,
+				sidHeader, keyHeader, typeHeader);
 		newClient.setUseHeaders(true);
 		((ApacheDownloader) newClient).initClient();
 
 		winClient = new ApacheDownloader();
-		BasicHeader winheader8 = new BasicHeader("type",
+		BasicHeader winTypeHeader = new BasicHeader("type",
 				"androidgytzj");// zj
 
-		winClient.setHeaders(header1, header2, header3, header4, header5,
-				header6, header7, winheader8);
+		winClient.setHeaders(uidHeader, pidHeader, verHeader, midHeader, didHeader,
+				sidHeader, keyHeader, winTypeHeader);
 		winClient.setUseHeaders(true);
 		((ApacheDownloader) winClient).initClient();
 	}

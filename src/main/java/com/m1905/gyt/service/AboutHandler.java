@@ -15,20 +15,20 @@ class AboutHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("items")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("items")) {
 			response.setData(content);
-		} else if (l.equals("detail")) {
+		} else if (localName.equals("detail")) {
 			content = buffer.toString();
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("items")) {
+		if (localName.equals("items")) {
 			response.parseAttributes(attrs);
-		} else if (l.equals("detail")) {
+		} else if (localName.equals("detail")) {
 			content = new String();
 		}
 	}

@@ -21,46 +21,46 @@ class ActivityListHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("activity")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("activity")) {
 			response.setData(items);
-		} else if (l.equals("act")) {
+		} else if (localName.equals("act")) {
 			items.add(item);
-		} else if (l.equals("id")) {
+		} else if (localName.equals("id")) {
 			item.setId(ParseUtils.parseLongOrDefault(buffer.toString(), 0L));
-		} else if (l.equals("title")) {
+		} else if (localName.equals("title")) {
 			item.setTitle(buffer.toString());
-		} else if (l.equals("province")) {
+		} else if (localName.equals("province")) {
 			item.setProvince(buffer.toString());
-		} else if (l.equals("city")) {
+		} else if (localName.equals("city")) {
 			item.setCity(buffer.toString());
-		} else if (l.equals("address")) {
+		} else if (localName.equals("address")) {
 			item.setAddress(buffer.toString());
-		} else if (l.equals("deadline")) {
+		} else if (localName.equals("deadline")) {
 			item.setDeadline(buffer.toString());
-		} else if (l.equals("starttime")) {
+		} else if (localName.equals("starttime")) {
 			item.setStartTime(buffer.toString());
-		} else if (l.equals("endtime")) {
+		} else if (localName.equals("endtime")) {
 			item.setEndTime(buffer.toString());
-		} else if (l.equals("updatetime")) {
+		} else if (localName.equals("updatetime")) {
 			item.setUpdateTime(buffer.toString());
-		} else if (l.equals("num")) {
+		} else if (localName.equals("num")) {
 			item.setNum(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
-		} else if (l.equals("thumb")) {
+		} else if (localName.equals("thumb")) {
 			item.setThumb(buffer.toString());
-		} else if (l.equals("cinema")) {
+		} else if (localName.equals("cinema")) {
 			item.setCinema(buffer.toString());
-		} else if (l.equals("status")) {
+		} else if (localName.equals("status")) {
 			item.setStatus(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("activity")) {
+		if (localName.equals("activity")) {
 			response.parseAttributes(attrs);
-		} else if (l.equals("act")) {
+		} else if (localName.equals("act")) {
 			item = new ActivityListItem();
 		}
 	}

@@ -21,30 +21,30 @@ class ApplyListHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("items")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("items")) {
 			response.setData(items);
-		} else if (l.equals("item")) {
+		} else if (localName.equals("item")) {
 			items.add(item);
-		} else if (l.equals("name")) {
+		} else if (localName.equals("name")) {
 			item.setName(buffer.toString());
-		} else if (l.equals("introduce")) {
+		} else if (localName.equals("introduce")) {
 			item.setIntroduce(buffer.toString());
-		} else if (l.equals("pic")) {
+		} else if (localName.equals("pic")) {
 			item.setPic(buffer.toString());
-		} else if (l.equals("url")) {
+		} else if (localName.equals("url")) {
 			item.setUrl(buffer.toString());
-		} else if (l.equals("type")) {
+		} else if (localName.equals("type")) {
 			item.setType(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("items")) {
+		if (localName.equals("items")) {
 			response.parseAttributes(attrs);
-		} else if (l.equals("item")) {
+		} else if (localName.equals("item")) {
 			item = new AppInfo();
 		}
 	}

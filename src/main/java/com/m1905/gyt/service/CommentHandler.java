@@ -18,13 +18,13 @@ class CommentHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("success")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("success")) {
 			result.setSuccess(true);
 			result.setCode(ParseUtils.parseIntOrDefault(buffer.toString(),
 					1));
 			response.setData(result);
-		} else if (l.equals("error")) {
+		} else if (localName.equals("error")) {
 			result.setSuccess(false);
 			result.setCode(ParseUtils.parseIntOrDefault(buffer.toString(),
 					0));
@@ -33,12 +33,12 @@ class CommentHandler extends TextHandler {
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
 		response.parseAttributes(attrs);
-		if (l.equals("success")) {
+		if (localName.equals("success")) {
 			result = new ApplyResult();
-		} else if (l.equals("error")) {
+		} else if (localName.equals("error")) {
 			result = new ApplyResult();
 		}
 	}

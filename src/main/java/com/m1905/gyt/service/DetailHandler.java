@@ -17,75 +17,75 @@ class DetailHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("activity")) {
-		} else if (l.equals("act")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("activity")) {
+		} else if (localName.equals("act")) {
 			response.setData(detail);
-		} else if (l.equals("id")) {
+		} else if (localName.equals("id")) {
 			detail.setId(ParseUtils
 					.parseLongOrDefault(buffer.toString(), 0L));
-		} else if (l.equals("title")) {
+		} else if (localName.equals("title")) {
 			detail.setTitle(buffer.toString());
-		} else if (l.equals("province")) {
+		} else if (localName.equals("province")) {
 			detail.setProvince(buffer.toString());
-		} else if (l.equals("city")) {
+		} else if (localName.equals("city")) {
 			detail.setCity(buffer.toString());
-		} else if (l.equals("address")) {
+		} else if (localName.equals("address")) {
 			detail.setAddress(buffer.toString());
-		} else if (l.equals("deadline")) {
+		} else if (localName.equals("deadline")) {
 			detail.setDeadline(buffer.toString());
-		} else if (l.equals("starttime")) {
+		} else if (localName.equals("starttime")) {
 			detail.setStartTime(buffer.toString());
-		} else if (l.equals("endtime")) {
+		} else if (localName.equals("endtime")) {
 			detail.setEndTime(buffer.toString());
-		} else if (l.equals("nowtime")) {
+		} else if (localName.equals("nowtime")) {
 			detail.setNowTime(buffer.toString());
-		} else if (l.equals("num")) {
+		} else if (localName.equals("num")) {
 			detail.setNum(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
-		} else if (l.equals("thumb")) {
+		} else if (localName.equals("thumb")) {
 			detail.setThumb(buffer.toString());
-		} else if (l.equals("detail")) {
+		} else if (localName.equals("detail")) {
 			detail.setDetail(buffer.toString());
-		} else if (l.equals("introduce")) {
+		} else if (localName.equals("introduce")) {
 			detail.setIntroduce(buffer.toString());
-		} else if (l.equals("type")) {
+		} else if (localName.equals("type")) {
 			detail.setType(buffer.toString());
-		} else if (l.equals("prize")) {
+		} else if (localName.equals("prize")) {
 			detail.setPrize(buffer.toString());
-		} else if (l.equals("cp")) {
+		} else if (localName.equals("cp")) {
 			detail.setCp(buffer.toString());
-		} else if (l.equals("cinema")) {
+		} else if (localName.equals("cinema")) {
 			detail.setCinema(buffer.toString());
-		} else if (l.equals("direct")) {
+		} else if (localName.equals("direct")) {
 			detail.setDirect(buffer.toString());
-		} else if (l.equals("starring")) {
+		} else if (localName.equals("starring")) {
 			detail.setStarring(buffer.toString());
-		} else if (l.equals("mtype")) {
+		} else if (localName.equals("mtype")) {
 			detail.setMType(buffer.toString());
-		} else if (l.equals("pubdate")) {
+		} else if (localName.equals("pubdate")) {
 			detail.setPubDate(buffer.toString());
-		} else if (l.equals("playbill")) {
+		} else if (localName.equals("playbill")) {
 			detail.setPlaybill(buffer.toString());
-		} else if (l.equals("pvideo")) {
+		} else if (localName.equals("pvideo")) {
 			detail.setPVideo(buffer.toString());
-		} else if (l.equals("dstatus")) {
+		} else if (localName.equals("dstatus")) {
 			detail
 					.setDstatus(ParseUtils.parseIntOrDefault(buffer.toString(),
 							0));
-		} else if (l.equals("filmname")) {
+		} else if (localName.equals("filmname")) {
 			detail.setFilmName(buffer.toString());
-		} else if (l.equals("filmid")) {
+		} else if (localName.equals("filmid")) {
 			detail.setFilmId(ParseUtils.parseLongOrDefault(buffer.toString(),
 					0L));
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("activity")) {
+		if (localName.equals("activity")) {
 			
-		} else if (l.equals("act")) {
+		} else if (localName.equals("act")) {
 			response.parseAttributes(attrs);
 			detail = new ActionInfo();
 		}

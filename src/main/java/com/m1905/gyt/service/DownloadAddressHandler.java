@@ -15,16 +15,16 @@ class DownloadAddressHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("url")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("url")) {
 			AppManager.downloadAddress = buffer.toString();
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("url")) {
+		if (localName.equals("url")) {
 			response.parseAttributes(attrs);
 		}
 	}

@@ -23,39 +23,39 @@ class NearbyHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("item")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("item")) {
 			item.setCinemas(cinemas);
 			response.setData(item);
-		} else if (l.equals("cinema")) {
+		} else if (localName.equals("cinema")) {
 			cinemas.add(cinema);
-		} else if (l.equals("aid")) {
+		} else if (localName.equals("aid")) {
 			cinema.setAid(ParseUtils
 					.parseLongOrDefault(buffer.toString(), 0L));
-		} else if (l.equals("lx")) {
+		} else if (localName.equals("lx")) {
 			cinema.setLx(buffer.toString());
-		} else if (l.equals("ly")) {
+		} else if (localName.equals("ly")) {
 			cinema.setLy(buffer.toString());
-		} else if (l.equals("name")) {
+		} else if (localName.equals("name")) {
 			cinema.setName(buffer.toString());
-		} else if (l.equals("aname")) {
+		} else if (localName.equals("aname")) {
 			cinema.setAname(buffer.toString());
-		} else if (l.equals("distance")) {
+		} else if (localName.equals("distance")) {
 			cinema.setDistance(Integer.valueOf(buffer.toString()));
-		} else if (l.equals("deadline")) {
+		} else if (localName.equals("deadline")) {
 			cinema.setDeadline(buffer.toString());
-		} else if (l.equals("myaddr")) {
+		} else if (localName.equals("myaddr")) {
 			item.setMyAddr(buffer.toString());
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("item")) {
+		if (localName.equals("item")) {
 			item = new NearbyInfo();
 			response.parseAttributes(attrs);
-		} else if (l.equals("cinema")) {
+		} else if (localName.equals("cinema")) {
 			cinema = new ActionEntry();
 		}
 	}

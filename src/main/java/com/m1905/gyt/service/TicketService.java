@@ -35,7 +35,7 @@ public class TicketService {
 		
 		// Name, cinema and notes are URL-encoded; the mobile number and device id are sent as
 		// given, and a null number becomes the text "null".
-		int step = AppManager.mainHttpClient.loadUrlWithParams("http://api.example/Client/apply",
+		int code = AppManager.mainHttpClient.loadUrlWithParams("http://api.example/Client/apply",
 				new BasicNameValuePair("aid", String.valueOf(id)),
 				new BasicNameValuePair("username",URLEncoder.encode(username)),
 				new BasicNameValuePair("mobile", String.valueOf(telphone)),
@@ -43,18 +43,18 @@ public class TicketService {
 				new BasicNameValuePair("notes",URLEncoder.encode(notes)),
 				new BasicNameValuePair("Did", AppManager.deviceInfo.getDeviceId())
 				);
-		ApiResponse response = new ApiResponse(null, step);
+		ApiResponse response = new ApiResponse(null, code);
 		
-		step = AppManager.mainHttpClient.parseCache(
+		code = AppManager.mainHttpClient.parseCache(
 				new ApplyResultParser(this,response));
 		
 		
-		// Only step 100 counts as success; any other step is logged and the caller gets null
+		// Only code 100 counts as success; any other code is logged and the caller gets null
 		// instead of a response.
-		if (step == 100) {
+		if (code == 100) {
 		Log.v("GYTTicketService", "ok");
 		} else {
-			Log.v("GYTTicketService", "error! " + step);
+			Log.v("GYTTicketService", "error! " + code);
 			response = null;
 		}
 		return response;

@@ -20,29 +20,29 @@ class UpdateHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("info") && updateFlag > 0 && buffer.length() > 0) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("info") && updateFlag > 0 && buffer.length() > 0) {
 			update.setUrl(buffer.toString());
-		} else if (l.equals("update")) {
+		} else if (localName.equals("update")) {
 			response.setData(update);
-		} else if (l.equals("message")) {
+		} else if (localName.equals("message")) {
 			response.setMessage(buffer.toString());
-		} else if (l.equals("city")) {
+		} else if (localName.equals("city")) {
 			AppManager.chooseCityName = buffer.toString();
-		} else if (l.equals("mid")) {
+		} else if (localName.equals("mid")) {
 			AppManager.deviceInfo.setChannel(ParseUtils.parseIntOrDefault(buffer.toString(), 0));
-		} else if (l.equals("ad")) {
+		} else if (localName.equals("ad")) {
 			AppManager.adEnabled = ParseUtils.parseIntOrDefault(buffer.toString(), 0) == 0 ? false
 					: true;
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("res")) {
+		if (localName.equals("res")) {
 			response.parseAttributes(attrs);
-		} else if (l.equals("update")) {
+		} else if (localName.equals("update")) {
 			update = new Request();
 			VersionInfo ai = new VersionInfo(ParseUtils.parseIntOrDefault(attrs
 					.getValue("versionId"), 0),
@@ -54,13 +54,13 @@ class UpdateHandler extends TextHandler {
 			updateFlag = ParseUtils.parseIntOrDefault(attrs
 					.getValue("needUpdate"), 0);
 			update.setType(updateFlag);
-		} else if (l.equals("package") && updateFlag == 2) {
+		} else if (localName.equals("package") && updateFlag == 2) {
 			update.setBody(attrs.getValue(0));
-		} else if (l.equals("file") && updateFlag == 1) {
+		} else if (localName.equals("file") && updateFlag == 1) {
 			update.addFile(attrs.getValue("src"), attrs.getValue("dst"));
-		} else if (l.equals("data") && updateFlag == 1) {
+		} else if (localName.equals("data") && updateFlag == 1) {
 			update.addParam(attrs.getValue("name"), attrs.getValue("value"));
-		} else if (l.equals("info") && updateFlag > 0) {
+		} else if (localName.equals("info") && updateFlag > 0) {
 			update.setUrl(attrs.getValue("info"));
 		}
 	}

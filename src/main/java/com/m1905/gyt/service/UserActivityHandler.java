@@ -21,41 +21,41 @@ class UserActivityHandler extends TextHandler {
 	}
 
 	@Override
-	public void endElement(String u, String l, String n) {
-		if (l.equals("item")) {
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals("item")) {
 			response.setData(items);
-		} else if (l.equals("activity")) {
+		} else if (localName.equals("activity")) {
 			items.add(activity);
-		} else if (l.equals("lottery")) {
+		} else if (localName.equals("lottery")) {
 			activity.setLottery(ParseUtils.parseIntOrDefault(buffer.toString(),
 					-1));
-		} else if (l.equals("mobiles")) {
+		} else if (localName.equals("mobiles")) {
 			activity.setMobiles(buffer.toString());
-		} else if (l.equals("id")) {
+		} else if (localName.equals("id")) {
 			activity.setId(ParseUtils
 					.parseLongOrDefault(buffer.toString(), 0L));
-		} else if (l.equals("title")) {
+		} else if (localName.equals("title")) {
 			activity.setTitle(buffer.toString());
-		} else if (l.equals("deadline")) {
+		} else if (localName.equals("deadline")) {
 			activity.setDeadline(buffer.toString());
-		} else if (l.equals("starttime")) {
+		} else if (localName.equals("starttime")) {
 			activity.setStartTime(buffer.toString());
-		} else if (l.equals("endtime")) {
+		} else if (localName.equals("endtime")) {
 			activity.setEndTime(buffer.toString());
-		} else if (l.equals("thumb")) {
+		} else if (localName.equals("thumb")) {
 			activity.setThumb(buffer.toString());
-		} else if (l.equals("showPrompt")) {
+		} else if (localName.equals("showPrompt")) {
 			activity.setShowPrompt(ParseUtils.parseIntOrDefault(buffer
 					.toString(), 0));
 		}
 	}
 
 	@Override
-	public void startElement(String u, String l, String n, Attributes attrs) {
+	public void startElement(String uri, String localName, String qName, Attributes attrs) {
 		buffer.delete(0, buffer.length());
-		if (l.equals("item")) {
+		if (localName.equals("item")) {
 			response.parseAttributes(attrs);
-		} else if (l.equals("activity")) {
+		} else if (localName.equals("activity")) {
 			activity = new ActionItem();
 		}
 	}
